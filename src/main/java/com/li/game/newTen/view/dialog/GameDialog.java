@@ -1,0 +1,101 @@
+package com.li.game.newTen.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.li.game.newTen.R;
+
+/**
+ * The title and button text follow uiType and gameType; the result string follows uiType alone.
+ */
+public class GameDialog extends Dialog implements View.OnClickListener {
+    private Context context;
+    private ImageView closeView;
+    private TextView titleText;
+    private Button opButton;
+
+    private DialogListener dialogResult;
+    private String opResult;
+    private int layout;
+    private int uiType;
+    private int gameType;
+
+    /**
+     * dialogResult stays null with this constructor, so dismiss() would throw a
+     * NullPointerException.
+     */
+    public GameDialog(Context context,int layout) {
+        super(context);
+        this.context =context;
+        this.layout = layout;
+    }
+
+    public GameDialog(Context context, int theme, int layout,DialogListener dialogResult,int uiType,int gameType) {
+        super(context, theme);
+        this.context =context;
+        this.layout = layout;
+        this.dialogResult = dialogResult;
+        this.uiType = uiType;
+        this.gameType = gameType;
+        setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(layout);
+        closeView = (ImageView) findViewById(R.id.dGameCloseId);
+        closeView.setOnClickListener(this);
+
+        titleText = (TextView) findViewById(R.id.dGameTitleId);
+
+        opButton = (Button) findViewById(R.id.dGameButtonId);
+        opButton.setOnClickListener(this);
+
+        // Only uiType 2 relabels the dialog; gameType 3 means restart, 1 win and 2 lose. Any other
+        // value keeps the layout text.
+        if(uiType == 2){
+            if(gameType == 3){
+                titleText.setText(context.getResources().getString(R.string.startGameTitle));
+                opButton.setText(context.getResources().getString(R.string.restartGameText));
+            } else if(gameType == 1){
+                titleText.setText(context.getResources().getString(R.string.winGameTitle));
+                opButton.setText(context.getResources().getString(R.string.againGameText));
+            }else if(gameType == 2){
+                titleText.setText(context.getResources().getString(R.string.loseGameTitle));
+                opButton.setText(context.getResources().getString(R.string.againGameText));
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vId = v.getId();
+        switch (vId){
+            case R.id.dGameCloseId:
+                opResult = "ui_turn";
+                break;
+            case R.id.dGameButtonId:
+                // Only uiType 1 gives "start_game"; every other uiType, including 2, gives
+                // "again_game".
+                if(uiType == 1){
+                    opResult = "start_game";
+                }else{
+                    opResult = "again_game";
+                }
+                break;
+        }
+        dismiss();
+    }
+
+    @Override
+    public void dismiss(){
+        super.dismiss();
+        dialogResult.handlerResult(opResult);
+    }
+}
