@@ -70,7 +70,7 @@ public class ResourceManager {
 	/**
 	 * 服务器请求域名前缀
 	 */
-	public final static String SERVER_URL = "http://203.0.113.10:18081/";
+	public final static String SERVER_URL = System.getProperty("newTen.serverUrl", "http://203.0.113.10:18081/");
 	
 	public final static String ACQUIRE_APP = "acquireApps";
 	public final static String DOWNLOAD_NAME = "downLoadIcon";

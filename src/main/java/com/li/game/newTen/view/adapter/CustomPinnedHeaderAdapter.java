@@ -124,7 +124,7 @@ public class CustomPinnedHeaderAdapter extends BaseAdapter implements
 		String headerValue = config.getTypeName();
 		if (!TextUtils.isEmpty(headerValue)) {
 			((TextView) headerView.findViewById(R.id.pinnedItemHeader))
-					.setText("");
+					.setText(headerValue);
 		}
 	}
 
