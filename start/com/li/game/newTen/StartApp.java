@@ -34,7 +34,6 @@ public class StartApp {
 		GameServer server = GameServer.start();
 		System.setProperty("newTen.serverUrl", server.getUrl());
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephonyManager).setDeviceId("355000000000001");
 
