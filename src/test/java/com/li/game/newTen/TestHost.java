@@ -19,6 +19,7 @@ import com.li.game.newTen.manager.ResourceManager;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestHost {
 
 	public static final String IMEI = "355000000000001";
+
+	/** An address where no server answers, for the failure paths of the server calls. */
+	public static final String DEAD_URL = "http://127.0.0.1:1/";
 
 	private static GameServer server;
 
@@ -108,5 +112,16 @@ public final class TestHost {
 	public static void tap(View view, int x, int y) {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** The last score this device sent to the server (ResourceManager's private RANK_VALUE). */
+	public static int lastScore() {
+		try {
+			Field field = ResourceManager.class.getDeclaredField("RANK_VALUE");
+			field.setAccessible(true);
+			return field.getInt(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
