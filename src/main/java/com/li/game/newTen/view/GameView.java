@@ -725,18 +725,17 @@ public class GameView extends View {
 	private void handlerGridDown(Grid upGrid) {
 		int downX = upGrid.getX();
 		int downY = upGrid.getY();
-		// The target is the lowest empty row below the block in the same column. It stays at its
-		// own row if nothing below is empty, and then setDraId followed by empty() clears the
-		// block.
-		for (int y = upGrid.getY() + 1; y < gridNumY; y++) {
-			if (gridArr[downX][y].isEmpty() && y > downY) {
-				downY = y;
-			}
+		// The target is the lowest of the empty rows right below the block, down to the first
+		// block under it, so a block never jumps over another. With no empty row below, the block
+		// stays where it is (emptied first, then set again).
+		for (int y = upGrid.getY() + 1; y < gridNumY && gridArr[downX][y].isEmpty(); y++) {
+			downY = y;
 		}
 
 		Grid downGird = gridArr[downX][downY];
-		downGird.setDraId(upGrid.getDraId());
+		int draId = upGrid.getDraId();
 		upGrid.empty();
+		downGird.setDraId(draId);
 	}
 
 	/**
@@ -1006,10 +1005,12 @@ public class GameView extends View {
 	 * 加载全部进度状态
 	 */
 	public void load() {
-		loadGrids();
+		// As at creation: with no saved board (a lost, finished game) a fresh one is built.
+		initGridArr(true);
 
 		if (levelObj != null) {
 			levelObj.setScoreValue(ShareFileUtils.getInt("current_level_flag" + gameModel, 1));
+			tarPointObj.setScoreValue(BitmapManager.getInstance().getTargetPointByLevel(levelObj.getScoreValue()));
 		}
 
 		if (curPointObj != null) {
