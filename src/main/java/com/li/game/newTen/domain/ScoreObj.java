@@ -88,13 +88,11 @@ public class ScoreObj {
 	}
 	private boolean isOver(int mStart,int mEnd,int dis){
 		
-		// A zero step (a distance shorter than timeUnit) can't move, so that axis counts as arrived.
+		// When the step is zero the axis counts as arrived only once start is at or below end.
 		if(dis>0)
 			return mStart>=mEnd;
-		else if(dis<0)
-			return mStart<=mEnd;
 		else
-			return true;
+			return mStart<=mEnd;
 	}
 	
 	public void draw(Canvas mCanvas,Paint mPaint){

@@ -1005,12 +1005,10 @@ public class GameView extends View {
 	 * 加载全部进度状态
 	 */
 	public void load() {
-		// As at creation: with no saved board (a lost, finished game) a fresh one is built.
-		initGridArr(true);
+		loadGrids();
 
 		if (levelObj != null) {
 			levelObj.setScoreValue(ShareFileUtils.getInt("current_level_flag" + gameModel, 1));
-			tarPointObj.setScoreValue(BitmapManager.getInstance().getTargetPointByLevel(levelObj.getScoreValue()));
 		}
 
 		if (curPointObj != null) {

@@ -243,7 +243,9 @@ public class GameActivityTest {
 		TestHost.drainPool();
 		assertEquals(-1, ShareFileUtils.getInt("model_same_0_9", 0));
 		assertEquals(1, ShareFileUtils.getInt("current_level_flagmodel_same", 0));
-		game.resume();
+		MainActivity main = TestHost.startApp();
+		main.findViewById(R.id.popSameGameId).performClick();
+		view = view(Robolectric.buildActivity(GameActivity.class, shadowOf(main).getNextStartedActivity()).setup());
 		after = frames(view, 6);
 		assertEquals(100, board(after).replaceAll("[.\n]", "").length());
 		assertArrayEquals(new int[] {0, 1000, 1}, title(after));
