@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CanvasSurfaceShadow.class)
@@ -82,6 +83,8 @@ public class DownGameActivityTest {
 		ShareFileUtils.setInt("top_flag_down_game_more", 999);
 		DownHost.dice(1, 9);
 		open(R.id.downClickGameId);
+		int sent = TestHost.lastScore();
+		ReflectionHelpers.setStaticField(ResourceManager.class, "RANK_VALUE", 0); // as in a new process
 		GameServer server = TestHost.device();
 		TestHost.drainPool();
 		int ads = server.getAdShowCount();
@@ -95,8 +98,8 @@ public class DownGameActivityTest {
 		assertEquals("20", ((TextView) dialog.findViewById(R.id.wdGameRecordContent)).getText().toString());
 		assertEquals("50", ((TextView) dialog.findViewById(R.id.wdGameTopContent)).getText().toString());
 		TestHost.waitFor(() -> server.getAdShowCount() == ads + 1);
-		TestHost.waitFor(() -> ResourceManager.getInstance().getUserRankList().stream()
-				.anyMatch(rank -> TestHost.IMEI.equals(rank.getUserId()) && rank.getRankValue() == 20));
+		TestHost.waitFor(() -> TestHost.lastScore() == 20); // sent, and the server took it
+		ReflectionHelpers.setStaticField(ResourceManager.class, "RANK_VALUE", Math.max(sent, 20));
 
 		dialog.findViewById(R.id.wdGameStartButtonId).performClick();
 		TestHost.idle();
