@@ -101,7 +101,7 @@ public class MainActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, intent.getAction());
 		assertEquals("text/plain", intent.getType());
-		assertEquals("Play Ten Pop, a number puzzle: https://example.com/apps/1005",
+		assertEquals("Play New Ten, a number puzzle: https://example.com/apps/1005",
 				intent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 

@@ -38,7 +38,7 @@ public class MoreGameActivityTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		TestHost.idle();
 		PinnedHeaderListView list = activity.findViewById(R.id.decorateListView);
-		String[] names = {"Ten Pop", "Star Link", "Color Grid", "Rocket Run", "Brick Break"};
+		String[] names = {"New Ten", "Star Link", "Color Grid", "Rocket Run", "Brick Break"};
 		String[] titles = {"Puzzle", null, null, "Arcade", null};
 		assertEquals(names.length, list.getChildCount());
 		for (int i = 0; i < names.length; i++) {

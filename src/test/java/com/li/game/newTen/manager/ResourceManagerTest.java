@@ -100,6 +100,6 @@ public class ResourceManagerTest {
 			assertArrayEquals(icon, Files.readAllBytes(saved.toPath()));
 		}
 		assertEquals(1005, manager.getThisAppConfig().getAppId());
-		assertEquals("Ten Pop", manager.getThisAppConfig().getAppName());
+		assertEquals("New Ten", manager.getThisAppConfig().getAppName());
 	}
 }
