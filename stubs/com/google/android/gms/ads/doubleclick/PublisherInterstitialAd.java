@@ -10,14 +10,12 @@ import com.google.android.gms.ads.AdListener;
 public class PublisherInterstitialAd {
 
 	private AdListener adListener;
-	private String adUnitId;
 	private boolean loaded;
 
 	public PublisherInterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
