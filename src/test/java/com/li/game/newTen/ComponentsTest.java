@@ -112,6 +112,13 @@ public class ComponentsTest {
 		assertEquals(2, body.getOwnBodyValue());
 		assertEquals(asList("28:59 +1"), texts(draw(view)));
 		assertEquals(asList("body_icon", "star_on", "star_on", "star_off"), pictures);
+		ShareFileUtils.setLong(BodyManager.BODY_TIME, body.getLastBodyTime() - 1000); // one second on
+		assertTrue(view.countTimeDown());
+		assertEquals(asList("28:58 +1"), texts(draw(view))); // the part of the period already run is kept
+		ShareFileUtils.setLong(BodyManager.BODY_TIME, body.getLastBodyTime() - (28 * 60 + 59) * 1000L);
+		assertFalse(view.countTimeDown()); // the next point comes as that period ends
+		assertEquals("3/3", body.getBodyText());
+		body.decreaseBody();
 		body.addFullBody();
 		assertFalse(view.countTimeDown());
 	}

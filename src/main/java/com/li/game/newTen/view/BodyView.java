@@ -11,6 +11,7 @@ import android.view.View;
 import com.li.game.newTen.R;
 import com.li.game.newTen.domain.Constant;
 import com.li.game.newTen.manager.BodyManager;
+import com.li.game.newTen.util.ShareFileUtils;
 
 public class BodyView extends View {
 
@@ -252,12 +253,14 @@ public class BodyView extends View {
 		long totalSecondTime = ADD_TIME_MIN * 60;
 		long addValue = costSecondTime / totalSecondTime;
 		long costMinTime = costSecondTime % totalSecondTime;
-		// Once points are added, the countdown stops if the body is now full.
+		// Once points are added, the countdown stops if the body is now full; else the refill clock
+		// stands at the start of the running period.
 		if(addValue > 0 && (BodyManager.getInstance().increaseBody((int)addValue))){
 			if(!BodyManager.getInstance().isNeedAddBody()){
 				this.timeDownText = "";
 				return false;
 			}
+			ShareFileUtils.setLong(BodyManager.BODY_TIME, lastModifyTime + addValue * totalSecondTime * 1000);
 		}
 		
 		int timeDownTime = (int) (totalSecondTime - costMinTime);
