@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.li.game.newTen.activity.MainActivity;
 import com.li.game.newTen.domain.Constant;
+import com.li.game.newTen.domain.UserRank;
 import com.li.game.newTen.manager.EventPoolManager;
 import com.li.game.newTen.manager.ResourceManager;
 
@@ -114,8 +115,17 @@ public final class TestHost {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** This player's row of the app's rank list, or null. */
+	public static UserRank mine() {
+		for (UserRank rank : ResourceManager.getInstance().getUserRankList()) {
+			if (IMEI.equals(rank.getUserId())) return rank;
+		}
+		return null;
+	}
+
 	/** The last score this device sent to the server (ResourceManager's private RANK_VALUE). */
 	public static int lastScore() {
+		device(); // before ResourceManager first reads the server's address
 		try {
 			Field field = ResourceManager.class.getDeclaredField("RANK_VALUE");
 			field.setAccessible(true);

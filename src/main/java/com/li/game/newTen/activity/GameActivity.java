@@ -120,6 +120,7 @@ public class GameActivity extends AppCompatActivity implements InterAdListener{
 	protected void onPause() {
 		super.onPause();
 		// Saving runs on the event pool, which is why onResume has to wait for GameView.isSave.
+		GameView.isSave = false;
 		EventPoolManager.getInstance().executeTask(new LoadCacheTask(gameView));
 	}
 

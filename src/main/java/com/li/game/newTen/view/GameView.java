@@ -70,6 +70,8 @@ public class GameView extends View {
 	private boolean isWin = false;
 
 	private Grid hitGrid;
+	/** Set once a level end has been handled, so later redraws don't handle it again. */
+	private boolean isOverHandled = false;
 	public volatile static boolean isSave = true;
 	private Bitmap soundBitmap;
 
@@ -192,6 +194,10 @@ public class GameView extends View {
 			break;
 
 		case STATE_OVERED:
+			if (isOverHandled) {
+				break;
+			}
+			isOverHandled = true;
 			removeCallbacks(gameTask);
 
 			if (isWin) {
@@ -401,7 +407,9 @@ public class GameView extends View {
 	private void drawGrid(Canvas mCanvas, boolean isBg) {
 
 		Bitmap bitmap;
-		boolean isOver = false;
+		// The blocks' pass during OVER moves to OVERED once nothing is left to explode, an empty
+		// board included.
+		boolean isOver = !isBg && gameState == STATE_OVER;
 		int drawCount = 0;
 		for (int x = 0; x < gridNumX; x++) {
 			for (int y = 0; y < gridNumY; y++) {
@@ -418,7 +426,6 @@ public class GameView extends View {
 					} else {
 						if (!grid.isEmpty()) {
 							if (gameState == STATE_OVER) {
-								isOver = true;
 								// During OVER each remaining block plays its explosion at its own
 								// cell. Once drawBoom reports the animation is finished, the cell
 								// is emptied. When no cell draws an explosion in a frame, the
@@ -944,6 +951,7 @@ public class GameView extends View {
 		levelObj.setScoreValue(level);
 
 		isWin = false;
+		isOverHandled = false;
 		passeObj = null;
 		praiseObj = null;
 		leftRewardObj = null;
@@ -958,7 +966,6 @@ public class GameView extends View {
 	 * 保存全部的进度状态到文件
 	 */
 	public void save() {
-		isSave = false;
 		// A lost game that has ended wipes the saved board and sets the level and score back to
 		// their starting values. Otherwise the board is saved. An ended won game saves level + 1,
 		// so the next launch starts at the next level.
@@ -1005,6 +1012,10 @@ public class GameView extends View {
 	 * 加载全部进度状态
 	 */
 	public void load() {
+		// A finished game stays as it is, its dialog still up.
+		if (gameState == STATE_OVERED) {
+			return;
+		}
 		loadGrids();
 
 		if (levelObj != null) {

@@ -3,8 +3,9 @@ package com.li.game.newTen.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +18,18 @@ import android.widget.TextView;
 import com.li.game.newTen.R;
 import com.li.game.newTen.TestHost;
 import com.li.game.newTen.domain.Constant;
-import com.li.game.newTen.domain.UserRank;
 import com.li.game.newTen.manager.BitmapManager;
-import com.li.game.newTen.manager.ResourceManager;
+import com.li.game.newTen.manager.EventPoolManager;
 import com.li.game.newTen.util.ShareFileUtils;
 import com.li.game.newTen.util.SoundPoolUtils;
 import com.li.game.newTen.view.GameView;
+import com.li.game.newTen.view.dialog.GameDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,14 +131,19 @@ public class GameActivityTest {
 				Constant.SCREEN_HEIGHT - unit * 13 - 10 + unit * y + unit / 2);
 	}
 
-	/** Draws frames until the game's dialog shows; returns it. */
+	/** The game's end dialog while it shows, else null. */
+	private static Dialog endDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof GameDialog && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Draws frames until the game's end dialog shows; returns it. */
 	public static Dialog untilDialog(GameView view) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == before; i++) {
+		for (int i = 0; i < 40 && endDialog() == null; i++) {
 			screen(view);
 		}
-		assertNotSame(before, ShadowDialog.getLatestDialog());
-		return ShadowDialog.getLatestDialog();
+		assertNotNull(endDialog());
+		return endDialog();
 	}
 
 	public static String text(Dialog dialog) {
@@ -181,11 +189,7 @@ public class GameActivityTest {
 		Dialog dialog = untilDialog(view);
 		assertEquals("You win!", text(dialog));
 		TestHost.drainPool();
-		UserRank me = null;
-		for (UserRank rank : ResourceManager.getInstance().getUserRankList()) {
-			me = TestHost.IMEI.equals(rank.getUserId()) ? rank : me;
-		}
-		assertEquals(target + 10 + 1920, me.getRankValue());
+		assertEquals(target + 10 + 1920, TestHost.mine().getRankValue());
 		dialog.findViewById(R.id.dGameCloseId).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
 
@@ -198,6 +202,17 @@ public class GameActivityTest {
 		assertEquals(ads + 1, TestHost.device().getAdShowCount());
 		dialog.findViewById(R.id.dGameButtonId).performClick();
 		assertArrayEquals(new int[] {0, 1000, 1}, title(frames(view, 6)));
+	}
+
+	@Test
+	public void aClearedBoardEndsTheLevelAndSendsTheScore() {
+		int score = TestHost.lastScore();
+		GameView view = view(open(R.id.popSameGameId, "model_same", 1, score, "11"));
+		frames(view, 2);
+		tapCell(view, 0, 9);
+		assertEquals("You win!", text(untilDialog(view)));
+		TestHost.drainPool();
+		assertEquals(score + 2 * 10 + 2000, TestHost.mine().getRankValue());
 	}
 
 	@Test
@@ -249,6 +264,52 @@ public class GameActivityTest {
 		after = frames(view, 6);
 		assertEquals(100, board(after).replaceAll("[.\n]", "").length());
 		assertArrayEquals(new int[] {0, 1000, 1}, title(after));
+	}
+
+	@Test
+	public void aWonLevelLeftAndResumedGoesOnToTheNextLevelOnce() {
+		ActivityController<GameActivity> game = open(R.id.popSameGameId, "model_same", 1, 0, "12", "21");
+		GameView view = view(game);
+		Dialog dialog = untilDialog(view);
+		assertEquals("You win!", text(dialog));
+		game.pause();
+		TestHost.drainPool();
+		assertEquals(2, ShareFileUtils.getInt("current_level_flagmodel_same", 0)); // for the next launch
+		assertEquals(1680, ShareFileUtils.getInt("current_points_flagmodel_same", 0));
+		game.resume();
+		frames(view, 6);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		dialog.findViewById(R.id.dGameButtonId).performClick();
+		assertArrayEquals(new int[] {1680, 2500, 2}, title(frames(view, 6)));
+	}
+
+	@Test
+	public void comingBackBeforeThePauseSaveHasRunWaitsForIt() throws Exception {
+		ActivityController<GameActivity> game = open(R.id.popSameGameId, "model_same", 1, 0, "11", "22");
+		GameView view = view(game);
+		frames(view, 2);
+		tapCell(view, 0, 8);
+		String before = frames(view, 12);
+		assertEquals(layout("", "22"), board(before));
+		CountDownLatch held = new CountDownLatch(2), release = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++) {
+			EventPoolManager.getInstance().executeTask(() -> {
+				held.countDown();
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		assertTrue(held.await(10, TimeUnit.SECONDS));
+		game.pause(); // the save waits behind the pool's busy threads
+		assertFalse(GameView.isSave);
+		release.countDown();
+		game.resume();
+		String after = frames(view, 6);
+		assertEquals(board(before), board(after));
+		assertEquals(title(before)[0], title(after)[0]);
 	}
 
 	@Test

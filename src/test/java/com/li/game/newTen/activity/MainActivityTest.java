@@ -173,11 +173,7 @@ public class MainActivityTest {
 		openNameDialog(activity, "Ann").findViewById(R.id.cNameButtonId).performClick();
 		TestHost.drainPool();
 		assertEquals("Ann", ResourceManager.NAME);
-		UserRank mine = null;
-		for (UserRank rank : ResourceManager.getInstance().getUserRankList()) {
-			if (TestHost.IMEI.equals(rank.getUserId())) mine = rank;
-		}
-		assertEquals("Ann", mine.getName());
+		assertEquals("Ann", TestHost.mine().getName());
 
 		openNameDialog(activity, "").findViewById(R.id.cNameButtonId).performClick();
 		openNameDialog(activity, "Bob").findViewById(R.id.cNameCloseId).performClick();

@@ -29,13 +29,6 @@ public class ResourceManagerTest {
 		manager = ResourceManager.getInstance();
 	}
 
-	private UserRank mine() {
-		for (UserRank rank : manager.getUserRankList()) {
-			if (TestHost.IMEI.equals(rank.getUserId())) return rank;
-		}
-		return null;
-	}
-
 	@Test
 	public void userInfoComesFromTheServerOrFallsBackToTheImei() throws Exception {
 		manager.changeName("Bea");
@@ -59,7 +52,7 @@ public class ResourceManagerTest {
 		manager.submitScore(TestHost.lastScore() + 1);
 		manager.changeName("Cid");
 		assertEquals("Cid", ResourceManager.NAME);
-		assertEquals("Cid", mine().getName());
+		assertEquals("Cid", TestHost.mine().getName());
 		List<UserRank> list = manager.getUserRankList();
 		manager.changeName("Cid"); // the same name isn't sent: no refresh
 		String url = ResourceManager.CHANGE_NAME_URL;
@@ -77,7 +70,7 @@ public class ResourceManagerTest {
 	public void submitScoreSendsOnlyAHigherScoreAndRefreshesTheRankList() {
 		int score = TestHost.lastScore() + 1;
 		manager.submitScore(score);
-		assertEquals(score, mine().getRankValue());
+		assertEquals(score, TestHost.mine().getRankValue());
 		List<UserRank> list = manager.getUserRankList();
 		manager.submitScore(score); // not higher: not sent
 		String url = ResourceManager.SUBMIT_SCORE_URL;
@@ -89,7 +82,7 @@ public class ResourceManagerTest {
 		}
 		assertSame(list, manager.getUserRankList());
 		manager.submitScore(score + 1); // the failed one didn't count as sent
-		assertEquals(score + 1, mine().getRankValue());
+		assertEquals(score + 1, TestHost.mine().getRankValue());
 	}
 
 	@Test

@@ -10,21 +10,16 @@ import static com.li.game.newTen.activity.GameActivityTest.text;
 import static com.li.game.newTen.activity.GameActivityTest.title;
 import static com.li.game.newTen.activity.GameActivityTest.untilDialog;
 import static com.li.game.newTen.activity.GameActivityTest.view;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import com.li.game.newTen.R;
-import com.li.game.newTen.TestHost;
-import com.li.game.newTen.activity.GameActivity;
-import com.li.game.newTen.util.ShareFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
@@ -63,19 +58,12 @@ public class GameViewTest {
 	/** No group left: the bonus for what is left is paid, each block explodes frame by frame, then the dialog. */
 	@Test
 	public void noGroupLeftPaysBonusExplodesThenEnds() {
-		ActivityController<GameActivity> game = open(R.id.popSameGameId, "model_same", 1, 0, "12", "21");
-		GameView view = view(game);
+		GameView view = view(open(R.id.popSameGameId, "model_same", 1, 0, "12", "21"));
 		frames(view, 2);
 		for (String frame : new String[] {"boom1", "boom2", "boom3"}) {
 			assertEquals(4, count(screen(view), frame));
 		}
 		Dialog dialog = untilDialog(view);
 		assertEquals("You win!", text(dialog));
-		game.pause();
-		TestHost.drainPool();
-		assertEquals(2, ShareFileUtils.getInt("current_level_flagmodel_same", 0));
-		assertEquals(1680, ShareFileUtils.getInt("current_points_flagmodel_same", 0));
-		dialog.findViewById(R.id.dGameButtonId).performClick();
-		assertArrayEquals(new int[] {1680, 2500, 2}, title(frames(view, 6)));
 	}
 }
