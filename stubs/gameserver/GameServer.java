@@ -1,5 +1,6 @@
 // Stand-in for the game's server, which can't be had here: a small in-memory HTTP server
-// that answers the same POST requests (body "data=<json>") the app's ResourceManager sends.
+// that answers the same POST requests (form body "data=<json>", the JSON URL-encoded) the app's
+// ResourceManager sends.
 package gameserver;
 
 import java.io.File;
@@ -7,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -76,7 +78,7 @@ public class GameServer {
 			try (InputStream in = ex.getRequestBody()) {
 				body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 			}
-			if (body.startsWith("data=")) body = body.substring(5);
+			if (body.startsWith("data=")) body = URLDecoder.decode(body.substring(5), StandardCharsets.UTF_8);
 			JSONObject req = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
 			String answer = answer(ex.getRequestURI().getPath(), req);
 			if (answer == null) send(ex, 404, "not found");

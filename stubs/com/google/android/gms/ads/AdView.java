@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView (ad services aren't rebuilt here): a plain View
-// that shows no ad.
+// that shows no ad; loadAd asks nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,5 +15,8 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
 	}
 }

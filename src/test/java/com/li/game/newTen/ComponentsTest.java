@@ -137,6 +137,9 @@ public class ComponentsTest {
 		assertEquals(activity.getString(R.string.runGameText), text(dialog, R.id.dBodyButtonId));
 		dialog.findViewById(R.id.dBodyButtonId).performClick();
 		assertEquals(asList("add_body", "ui_turn", null), results);
+		Dialog unheard = show(new BodyDialog(activity, R.layout.body_dialog)); // no listener to tell
+		unheard.findViewById(R.id.dBodyCloseId).performClick();
+		assertFalse(unheard.isShowing());
 	}
 
 	@Test
@@ -145,6 +148,7 @@ public class ComponentsTest {
 			show(new ClearDialog(activity, R.style.dialog, R.layout.clear_dialog, listener)).findViewById(id).performClick();
 		}
 		assertEquals(asList("clear_record", null, null), results);
+		show(new ClearDialog(activity, R.layout.clear_dialog)).findViewById(R.id.dClearSureButtonId).performClick();
 	}
 
 	@Test

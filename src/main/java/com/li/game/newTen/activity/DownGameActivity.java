@@ -101,7 +101,7 @@ public class DownGameActivity extends AppCompatActivity implements InterAdListen
         try {
             gameView.startTask();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

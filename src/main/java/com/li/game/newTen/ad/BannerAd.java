@@ -3,12 +3,13 @@ package com.li.game.newTen.ad;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Adds a bottom-centred AdMob banner to the given layout as soon as it is constructed. No ad
- * request is made here, so nothing loads until one is issued elsewhere.
+ * Adds a bottom-centred AdMob banner to the given layout as soon as it is constructed, and loads
+ * an ad into it.
  */
 public class BannerAd {
 	
@@ -35,5 +36,6 @@ public class BannerAd {
 		adMobBanner.setAdSize(AdSize.BANNER);
 		adMobBanner.setAdUnitId(adMobKey);
 		layout.addView(adMobBanner, bannerParameters);
+		adMobBanner.loadAd(new AdRequest.Builder().build());
 	}
 }

@@ -88,11 +88,13 @@ public class ScoreObj {
 	}
 	private boolean isOver(int mStart,int mEnd,int dis){
 		
-		// When the step is zero the axis counts as arrived only once start is at or below end.
+		// A zero step (a distance shorter than timeUnit) can't move, so that axis counts as arrived.
 		if(dis>0)
 			return mStart>=mEnd;
-		else
+		else if(dis<0)
 			return mStart<=mEnd;
+		else
+			return true;
 	}
 	
 	public void draw(Canvas mCanvas,Paint mPaint){

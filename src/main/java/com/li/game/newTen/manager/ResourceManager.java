@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -381,7 +382,10 @@ public class ResourceManager {
 			
 			System.out.println(jsonObject.toString() + "------------------>" + content );
 			
-			if( content == null || "".equals(content.trim())) return ;
+			if( content == null || "".equals(content.trim())){
+				initAdIndex();
+				return ;
+			}
 			
 			group = JSON.parseObject(content, AppConfigGroup.class);
 			
@@ -531,7 +535,7 @@ public class ResourceManager {
 		
 		sb.append("data");
 		sb.append("=");
-		sb.append(json.toJSONString());
+		sb.append(Uri.encode(json.toJSONString()));
 		
 		String result = sb.toString();
 		

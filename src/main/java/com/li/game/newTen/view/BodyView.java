@@ -144,8 +144,7 @@ public class BodyView extends View {
 	}
 	
 	/**
-	 * Returns the first size whose text is wider than gridSize, so the result is one step past the
-	 * last size that fits.
+	 * Returns the last size whose text fits in gridSize, one step before the first that is wider.
 	 */
 	private int calTimeTextSize(String mStr){
 		int sizeLook = 0;
@@ -157,7 +156,7 @@ public class BodyView extends View {
 				break;
 			}
 		}
-		return sizeLook;
+		return sizeLook - 1;
 	}
 	
 	@Override

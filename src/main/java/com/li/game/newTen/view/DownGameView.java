@@ -93,7 +93,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	private List<DownGrid> mergeList = new ArrayList<DownGrid>();
 	private boolean isMerge = false;
 	private int downIndex;
-	private int gameStatus = GAME_STATUS_COMMON;
+	private volatile int gameStatus = GAME_STATUS_COMMON;
 
 	private String gameModel;
 
@@ -251,6 +251,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 			drawGameObjects(mCanvas, gridPaint);
 			handleLogic();
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (mCanvas != null) {
 				mHolder.unlockCanvasAndPost(mCanvas);
@@ -695,9 +696,10 @@ public class DownGameView extends SurfaceView implements Runnable,
 			if (grid != null && gridMap != null && gridMap.isClickDown(grid)) {
 				// 按钮音
 				SoundPoolUtils.playSound(R.raw.game_level_button);
-				gameStatus = GAME_STATUS_DOWN;
 				downGrid = gridMap.removeDownGrid(grid);
 				saveGrid = downGrid.copyGrid();
+				// Set last, so the scheduler's tick sees DOWN only with this tile in place.
+				gameStatus = GAME_STATUS_DOWN;
 			}
 		}
 	}

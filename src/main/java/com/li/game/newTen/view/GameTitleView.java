@@ -209,7 +209,8 @@ public class GameTitleView extends View {
 
 	private int centerText(Paint mPaint) {
 		// Adding ascent (negative) and descent gives the negative text height; subtracting it in
-		// drawCellText moves the baseline down so that sY falls near the vertical centre.
+		// drawCellText moves the baseline down so that the text's top sits near sY (the title
+		// then stands beside the icon).
 		return (int) (mPaint.descent() + mPaint.ascent());
 	}
 

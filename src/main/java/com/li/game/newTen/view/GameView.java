@@ -340,10 +340,9 @@ public class GameView extends View {
 
 		int size = scoreQueue.size();
 		if (size > 0) {
-			// The loop runs size + 1 times on purpose. Unfinished objects are put back on the
-			// queue, so the extra poll either finds one of them again or returns null, which is
-			// skipped. Objects added during this pass are drawn no more than once per frame.
-			for (int count = 0; count <= size; count++) {
+			// The loop runs size times. Unfinished objects are put back on the queue, so each
+			// object is drawn once per frame.
+			for (int count = 0; count < size; count++) {
 				ScoreObj sObj = scoreQueue.poll();
 				if (sObj != null) {
 					boolean isOver;
@@ -540,14 +539,14 @@ public class GameView extends View {
 		case MotionEvent.ACTION_UP:
 			grid = getGridByXY(x, y);
 			// A tap counts only if the finger goes up on the same cell it went down on.
-			// ACTION_DOWN sets hitGrid only while RUNNING, so taps made during animations are
-			// ignored.
+			// ACTION_DOWN sets hitGrid only while RUNNING and every release clears it, so taps
+			// made during animations are ignored.
 			if (hitGrid != null && grid != null && !grid.isEmpty() && grid.isSamePosition(hitGrid)) {
 				List<Grid> shockList = new ArrayList<Grid>();
 				handleClickGrids(grid, shockList);
 				handleShockList = shockList;
-				hitGrid = null;
 			}
+			hitGrid = null;
 
 			break;
 		}

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.li.game.newTen.R;
@@ -125,10 +126,15 @@ public class GameActivityTest {
 		return new int[] {Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2])};
 	}
 
-	public static void tapCell(GameView view, int x, int y) {
+	public static void touchCell(GameView view, int action, int x, int y) {
 		int unit = Constant.GRID_UNIT;
-		TestHost.tap(view, Constant.GRID_START + Constant.GRID_INTERVAL + unit * x + unit / 2,
+		TestHost.touch(view, action, Constant.GRID_START + Constant.GRID_INTERVAL + unit * x + unit / 2,
 				Constant.SCREEN_HEIGHT - unit * 13 - 10 + unit * y + unit / 2);
+	}
+
+	public static void tapCell(GameView view, int x, int y) {
+		touchCell(view, MotionEvent.ACTION_DOWN, x, y);
+		touchCell(view, MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** The game's end dialog while it shows, else null. */

@@ -23,14 +23,14 @@ public class ScoreObjTest {
 	public void stepsTowardEachWaypointThenTheNextAndEndsAtTheLast() {
 		TestHost.startApp();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
-		ScoreObj obj = new ScoreObj("current_flag", 5, 0, 0, Arrays.asList(new int[] {9, 30}, new int[] {9, 60}), 3);
+		ScoreObj obj = new ScoreObj("current_flag", 5, 0, 0, Arrays.asList(new int[] {9, 30}, new int[] {7, 60}), 3);
 		String path = "";
 		for (int i = 0; i < 6; i++) {
 			assertFalse(obj.isRunOver());
 			obj.draw(canvas, new Paint());
 			path += obj.getStartX() + "," + obj.getStartY() + " ";
 		}
-		// a third of each distance a step; x is already at the second waypoint, so it stays
+		// a third of each distance a step; the 2 back to x=7 is less than a step, so x stays
 		assertEquals("3,10 6,20 9,30 9,40 9,50 9,60 ", path);
 		assertTrue(obj.isRunOver());
 	}

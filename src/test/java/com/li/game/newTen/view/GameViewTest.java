@@ -8,17 +8,23 @@ import static com.li.game.newTen.activity.GameActivityTest.screen;
 import static com.li.game.newTen.activity.GameActivityTest.tapCell;
 import static com.li.game.newTen.activity.GameActivityTest.text;
 import static com.li.game.newTen.activity.GameActivityTest.title;
+import static com.li.game.newTen.activity.GameActivityTest.touchCell;
 import static com.li.game.newTen.activity.GameActivityTest.untilDialog;
 import static com.li.game.newTen.activity.GameActivityTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
+
+import com.li.game.newTen.TestHost;
+import com.li.game.newTen.activity.GameActivity;
 
 import com.li.game.newTen.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,21 @@ public class GameViewTest {
 		String screen = screen(view);
 		assertEquals(layout("193"), board(screen));
 		assertEquals(9 * 45, title(screen)[0]);
+	}
+
+	/** A press released on another cell is no tap, and is forgotten: a tap while the board drops in again does nothing. */
+	@Test
+	public void aPressReleasedOnAnotherCellIsForgotten() {
+		ActivityController<GameActivity> game = open(R.id.popSameGameId, "model_same", 1, 0, "11", "23");
+		GameView view = view(game);
+		frames(view, 2);
+		touchCell(view, MotionEvent.ACTION_DOWN, 0, 8);
+		touchCell(view, MotionEvent.ACTION_UP, 1, 9);
+		game.pause();
+		TestHost.drainPool();
+		game.resume();
+		tapCell(view, 0, 8);
+		assertEquals(layout("11", "23"), board(frames(view, 12)));
 	}
 
 	/** No group left: the bonus for what is left is paid, each block explodes frame by frame, then the dialog. */

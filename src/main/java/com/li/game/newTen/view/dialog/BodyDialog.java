@@ -28,8 +28,7 @@ public class BodyDialog extends Dialog implements View.OnClickListener {
     private boolean isNeed;
 
     /**
-     * This constructor leaves dialogResult null, so dismiss() would throw a NullPointerException
-     * when it is used.
+     * This constructor leaves dialogResult null, so dismiss() tells no listener.
      */
     public BodyDialog(Context context,int layout) {
         super(context);
@@ -96,6 +95,8 @@ public class BodyDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
         // Runs after every dismissal, including a cancel, so the listener may receive null when no
         // button was pressed.
-        dialogResult.handlerResult(opResult);
+        if(dialogResult != null){
+            dialogResult.handlerResult(opResult);
+        }
     }
 }

@@ -24,7 +24,7 @@ public class ClearDialog extends Dialog implements View.OnClickListener {
     private int layout;
 
     /**
-     * No listener is set here, so dismiss() would throw a NullPointerException.
+     * No listener is set here, so dismiss() tells no one.
      */
     public ClearDialog(Context context,int layout) {
         super(context);
@@ -71,6 +71,8 @@ public class ClearDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss(){
         super.dismiss();
-        dialogResult.handlerResult(opResult);
+        if(dialogResult != null){
+            dialogResult.handlerResult(opResult);
+        }
     }
 }

@@ -26,8 +26,7 @@ public class GameDialog extends Dialog implements View.OnClickListener {
     private int gameType;
 
     /**
-     * dialogResult stays null with this constructor, so dismiss() would throw a
-     * NullPointerException.
+     * dialogResult stays null with this constructor, so dismiss() tells no listener.
      */
     public GameDialog(Context context,int layout) {
         super(context);
@@ -96,6 +95,8 @@ public class GameDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss(){
         super.dismiss();
-        dialogResult.handlerResult(opResult);
+        if(dialogResult != null){
+            dialogResult.handlerResult(opResult);
+        }
     }
 }

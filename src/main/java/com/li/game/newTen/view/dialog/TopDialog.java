@@ -24,7 +24,7 @@ public class TopDialog extends Dialog implements View.OnClickListener {
     private int layout;
 
     /**
-     * No listener is set here, so dismiss() would throw a NullPointerException.
+     * No listener is set here, so dismiss() tells no one.
      */
     public TopDialog(Context context,int layout) {
         super(context);
@@ -67,6 +67,8 @@ public class TopDialog extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss(){
         super.dismiss();
-        dialogResult.handlerResult(opResult);
+        if(dialogResult != null){
+            dialogResult.handlerResult(opResult);
+        }
     }
 }
