@@ -17,15 +17,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.MotionEvent;
 
+import com.li.game.newTen.R;
 import com.li.game.newTen.TestHost;
 import com.li.game.newTen.activity.GameActivity;
 
-import com.li.game.newTen.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameViewTest {
