@@ -17,6 +17,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.li.game.newTen.R;
 import com.li.game.newTen.ad.InterAd;
 import com.li.game.newTen.ad.InterAdListener;
+import com.li.game.newTen.domain.Constant;
 import com.li.game.newTen.manager.DownBitmapManager;
 import com.li.game.newTen.manager.ResourceManager;
 import com.li.game.newTen.util.ShareFileUtils;
@@ -48,9 +49,9 @@ public class DownGameActivity extends AppCompatActivity implements InterAdListen
         layout = (RelativeLayout) findViewById(R.id.activity_down_game);
         gameView = (DownGameView) findViewById(R.id.downGameViewId);
         gameView.setGameActivity(this);
-        // The mode is written by the main screen before launch; it defaults to "down_game_more"
+        // The mode is written by the main screen before launch; it defaults to DOWN_MODEL_MORE
         // and also namespaces the stored top score.
-        gameModel = ShareFileUtils.getString("down_game_model", "down_game_more");
+        gameModel = ShareFileUtils.getString(Constant.DOWN_GAME_MODEL, Constant.DOWN_MODEL_MORE);
 
         int adIndex = ResourceManager.getInstance().getAdIndex();
         interAd = new InterAd(this, adIndex, getString(R.string.inters_ad_down_game_id), getString(R.string.startApp_app_id));
@@ -74,12 +75,12 @@ public class DownGameActivity extends AppCompatActivity implements InterAdListen
                 // The score is boxed as an Integer by gameOver, so this unboxing cast relies on
                 // that sender.
                 int score = (Integer) msg.obj;
-                int topScore = ShareFileUtils.getInt("top_flag_" + gameModel, 0);
+                int topScore = ShareFileUtils.getInt(Constant.TOP_FLAG + gameModel, 0);
                 // Uses >= so an equal score still rewrites the record. The dialog then sees the
                 // updated best, e.g. score 120 over 100 shows 120 twice.
                 if (score >= topScore) {
                     topScore = score;
-                    ShareFileUtils.setInt("top_flag_" + gameModel, score);
+                    ShareFileUtils.setInt(Constant.TOP_FLAG + gameModel, score);
                 }
                 interAd.showAd();
                 winDialog = new WinGameDialog(DownGameActivity.this, R.style.dialog, R.layout.win_game_dialog, gameDialogListener, score, topScore);
@@ -177,8 +178,8 @@ public class DownGameActivity extends AppCompatActivity implements InterAdListen
         public void handlerResult(String flag) {
             Message msg = new Message();
             msg.what = 1;
-            // Any flag other than "start_game", null included, maps to code 1 and leaves the game.
-            if (flag != null && "start_game".equals(flag)) {
+            // Any flag other than OP_START_GAME, null included, maps to code 1 and leaves the game.
+            if (flag != null && Constant.OP_START_GAME.equals(flag)) {
                 msg.what = 2;
             }
             handler.sendMessage(msg);

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.li.game.newTen.R;
 import com.li.game.newTen.ad.InterAd;
 import com.li.game.newTen.ad.InterAdListener;
+import com.li.game.newTen.domain.Constant;
 import com.li.game.newTen.manager.ActivityManager;
 import com.li.game.newTen.manager.BitmapManager;
 import com.li.game.newTen.manager.EventPoolManager;
@@ -62,18 +63,17 @@ public class GameActivity extends AppCompatActivity implements InterAdListener{
 	}
 
 	public void HandleGameOver(boolean isWin) {
-		// 1: win, 2: fail
-		int win = 2;
+		int win = Constant.GAME_LOSE;
 		this.isWin = isWin;
 
 		if (this.isWin) {
-			win = 1;
+			win = Constant.GAME_WIN;
 		} else {
 			// The interstitial is shown only on a loss.
 			interAd.showAd();
 		}
-		// The view-type argument is fixed at 2; only the outcome code varies.
-		gameDialog = new GameDialog(this, R.style.dialog, R.layout.game_dialog, gameDialogListener, 2, win);
+		// The view type is always GAME_UI; only the outcome code varies.
+		gameDialog = new GameDialog(this, R.style.dialog, R.layout.game_dialog, gameDialogListener, Constant.GAME_UI, win);
         gameDialog.show();
 	}
 
@@ -164,9 +164,9 @@ public class GameActivity extends AppCompatActivity implements InterAdListener{
                 turnActivity();
                 return;
             }
-            if ("again_game".equals(flag)) { // again
+            if (Constant.OP_AGAIN_GAME.equals(flag)) { // again
                 startGame();
-            } else if ("start_game".equals(flag)) { // start
+            } else if (Constant.OP_START_GAME.equals(flag)) { // start
                 startGame();
             } else { // return main
                 turnActivity();

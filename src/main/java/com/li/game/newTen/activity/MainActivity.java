@@ -193,22 +193,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (id) {
             case R.id.popSameGameId:
                 gameType = 0;
-                ShareFileUtils.setString("game_model", "model_same");
+                ShareFileUtils.setString(Constant.GAME_MODEL, Constant.MODEL_SAME);
                 interAd.showAd();
                 break;
             case R.id.popTenGameId:
                 gameType = 0;
-                ShareFileUtils.setString("game_model", "model_ten");
+                ShareFileUtils.setString(Constant.GAME_MODEL, Constant.MODEL_TEN);
                 interAd.showAd();
                 break;
             case R.id.downTenGameId:
                 gameType = 1;
-                ShareFileUtils.setString("down_game_model", "down_game_more");
+                ShareFileUtils.setString(Constant.DOWN_GAME_MODEL, Constant.DOWN_MODEL_MORE);
                 interAd.showAd();
                 break;
             case R.id.downClickGameId:
                 gameType = 1;
-                ShareFileUtils.setString("down_game_model", "down_game_one");
+                ShareFileUtils.setString(Constant.DOWN_GAME_MODEL, Constant.DOWN_MODEL_ONE);
                 interAd.showAd();
                 break;
             case R.id.mShareId:

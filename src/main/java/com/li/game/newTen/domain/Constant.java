@@ -25,7 +25,8 @@ public class Constant {
 	public static final String GAME_MODEL="game_model";
 	public static final String TOP_FLAG="top_flag_";
 	/**
-	 * In MODEL_TEN, two cells merge when their numbers add up to exactly this value.
+	 * In MODEL_TEN and the down game, two cells merge when their numbers add up to exactly this
+	 * value.
 	 */
 	public static final int MERGE_VALUE=10;
 	

@@ -92,12 +92,12 @@ public class BitmapManager extends BaseManager{
 		isLoad = false;
 		//修正格子起始点
 		int sumWid = Constant.GRID_START * 2 + Constant.GRID_INTERVAL * 20;
-		int gridWid = (Constant.SCREEN_WIDTH - sumWid) / 10;
+		int gridWid = (Constant.SCREEN_WIDTH - sumWid) / Constant.GRID_NUM;
 		Constant.GRID_WIDTH = gridWid;
 		Constant.GRID_UNIT = Constant.GRID_WIDTH + Constant.GRID_INTERVAL;
 		// Recentres the grid: with gridWid 94 and interval 5, unit is 99 and start becomes (1080 -
 		// 990 - 5) / 2 = 42.
-		Constant.GRID_START = (Constant.SCREEN_WIDTH - Constant.GRID_UNIT * 10 - Constant.GRID_INTERVAL) / 2;
+		Constant.GRID_START = (Constant.SCREEN_WIDTH - Constant.GRID_UNIT * Constant.GRID_NUM - Constant.GRID_INTERVAL) / 2;
 		
 		// Only these drawables map to a number; getNumByDraId throws on unboxing null for any
 		// other id.

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.li.game.newTen.domain.AppConfig;
 import com.li.game.newTen.domain.AppConfigGroup;
+import com.li.game.newTen.domain.Constant;
 import com.li.game.newTen.domain.DownLoadIconInfo;
 import com.li.game.newTen.domain.User;
 import com.li.game.newTen.domain.UserRank;
@@ -226,7 +227,7 @@ public class ResourceManager {
 				String msg = HttpUtil.sendPost(SUBMIT_SCORE_URL, bArr);
 				
 				//刷新排行榜
-				if( msg.indexOf("success") != -1 ){
+				if( msg.indexOf(Constant.SUC_FLAG) != -1 ){
 					
 					List<UserRank> list = getUserRankInfos();
 					

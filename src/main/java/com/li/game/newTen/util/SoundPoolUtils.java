@@ -9,6 +9,8 @@ import android.media.MediaPlayer.OnPreparedListener;
 import android.media.SoundPool;
 import android.os.Build;
 
+import com.li.game.newTen.domain.Constant;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,10 +73,10 @@ public class SoundPoolUtils {
 	}
 	
 	/**
-	 * Plays a short effect unless the "current_points_flag" preference is 0, which mutes it.
+	 * Plays a short effect unless the SOUND_FLAG preference is 0, which mutes it.
 	 */
 	public static void playSound(int soundResId){
-		int count = ShareFileUtils.getInt("current_points_flag", 1);
+		int count = ShareFileUtils.getInt(Constant.SOUND_FLAG, 1);
 		if(count != 0){
 			Integer soundId = soundPlayMap.get(soundResId);
 			if(soundId != null){
@@ -103,7 +105,7 @@ public class SoundPoolUtils {
 	 * same preference.
 	 */
 	public static void playMedia(int rawId) {
-		int count = ShareFileUtils.getInt("current_points_flag", 1);
+		int count = ShareFileUtils.getInt(Constant.SOUND_FLAG, 1);
 		if (count == 0) {
 			SoundPoolUtils.stopMedia();
 		} else {

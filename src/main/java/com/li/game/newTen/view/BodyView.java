@@ -24,7 +24,7 @@ public class BodyView extends View {
 	private int gridSize;
 	private int starSize;
 	private int intervalSize;
-	private int gridNumX = 10;
+	private int gridNumX = BodyManager.BODY_VIEW_SIZE;
 	
 	private int iconStartX;
 	private int iconStartY;
@@ -44,7 +44,7 @@ public class BodyView extends View {
 	private Drawable iconDrawable;
 	private Drawable starOnDrawable;
 	private Drawable starOffDrawable;
-	private int starNum = 5;
+	private int starNum = BodyManager.BODY_GRID_NUM;
 	
 	private int textColor;
 	private int rectTextColor;
@@ -61,8 +61,8 @@ public class BodyView extends View {
 	/**
 	 * Minutes needed to regain one body point.
 	 */
-	private int ADD_TIME_MIN = 30;
-	private int MAX_BODY_VALUE = 3;
+	private int ADD_TIME_MIN = BodyManager.ADD_BODY_TIME;
+	private int MAX_BODY_VALUE = BodyManager.BODY_MAX_VALUE;
 	
 	public BodyView(Context context) {
 		super(context);

@@ -54,8 +54,8 @@ public class DownGameView extends SurfaceView implements Runnable,
 
 	private Bitmap bgBitmap;
 	private DownGridMap gridMap;
-	private int gridNumX = 7;
-	private int gridNumY = 9;
+	private int gridNumX = Constant.DOWN_GRID_COUNT;
+	private int gridNumY = Constant.DOWN_GRID_COUNT_Y;
 	/** gridArr[x][y] */
 	private DownGrid[][] gridArr = new DownGrid[gridNumX][gridNumY];
 	/** 当前下降的 */
@@ -132,8 +132,8 @@ public class DownGameView extends SurfaceView implements Runnable,
 
 		bgBitmap = MainActivity.gameBgBitmap;
 
-		gameModel = ShareFileUtils.getString("down_game_model",
-				"down_game_more");
+		gameModel = ShareFileUtils.getString(Constant.DOWN_GAME_MODEL,
+				Constant.DOWN_MODEL_MORE);
 
 		gridPaint = new Paint();
 		gridPaint.setAntiAlias(true); // 防锯齿
@@ -147,7 +147,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 		topScoreText = context.getResources().getString(R.string.topRecord);
 		nowScoreText = context.getResources().getString(R.string.nowRecord);
 
-		topScore = ShareFileUtils.getInt("top_flag_" + gameModel, 0);
+		topScore = ShareFileUtils.getInt(Constant.TOP_FLAG + gameModel, 0);
 
 		initGridArr();
 		initLayout();
@@ -205,9 +205,9 @@ public class DownGameView extends SurfaceView implements Runnable,
 	private void clearGridArr() {
 		gridMap = null;
 		for (int xI = 0; xI < gridNumX; xI++) {
-			// Starts at row 2, so rows 0 and 1 keep whatever they held; nothing shown ever writes
-			// to them.
-			for (int yI = 2; yI < gridNumY; yI++) {
+			// Starts at row DOWN_Y (2), so rows 0 and 1 keep whatever they held; nothing shown ever
+			// writes to them.
+			for (int yI = Constant.DOWN_Y; yI < gridNumY; yI++) {
 				gridArr[xI][yI] = null;
 			}
 		}
@@ -285,7 +285,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 			clearGridArr();
 			gridMap = null;
 			downIndex = 0; 
-			topScore = ShareFileUtils.getInt("top_flag_" + gameModel, 0);
+			topScore = ShareFileUtils.getInt(Constant.TOP_FLAG + gameModel, 0);
 			// 调用结束事件
 			gameActivity.gameOver(score);
 			// 提交分数
@@ -312,7 +312,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 		// 保存Flag
 		if (score >= topScore) {
 			topScore = score;
-			ShareFileUtils.setInt("top_flag_" + gameModel, topScore);
+			ShareFileUtils.setInt(Constant.TOP_FLAG + gameModel, topScore);
 		}
 		mergeList.clear();
 		// Goes back to MERGE so that tiles which moved during the fall can form new pairs; the
@@ -361,7 +361,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 			// Stops at the first tile that merges; the state machine brings the scan back for the
 			// remaining pairs.
 			lower: for (int x = 0; x < gridNumX; x++) {
-				for (int y = 2; y < gridNumY; y++) {
+				for (int y = Constant.DOWN_Y; y < gridNumY; y++) {
 					DownGrid grid = gridArr[x][y];
 					if (grid != null) {
 						isMerge = handleMergeByDownGrid(grid);
@@ -389,7 +389,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	 */
 	private boolean isFullGrids() {
 		for (int x = 0; x < gridNumX; x++) {
-			for (int y = 2; y < gridNumY; y++) {
+			for (int y = Constant.DOWN_Y; y < gridNumY; y++) {
 				DownGrid grid = gridArr[x][y];
 				if (grid == null) {
 					return false;
@@ -489,8 +489,8 @@ public class DownGameView extends SurfaceView implements Runnable,
 		if (grid != null && mGrid != null) {
 			int value = grid.getValue();
 			int mValue = mGrid.getValue();
-			// Two orthogonal neighbours merge when their values add up to exactly 10.
-			if (value + mValue == 10) {
+			// Two orthogonal neighbours merge when their values add up to exactly MERGE_VALUE.
+			if (value + mValue == Constant.MERGE_VALUE) {
 				merged = true;
 			}
 		}
@@ -591,7 +591,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	 */
 	private void drawGridArr(Canvas mCanvas, Paint mPaint) {
 		for (int x = 0; x < gridNumX; x++) {
-			for (int y = 2; y < gridNumY; y++) {
+			for (int y = Constant.DOWN_Y; y < gridNumY; y++) {
 				DownGrid grid = gridArr[x][y];
 				if (grid != null) {
 					Bitmap bitmap = DownBitmapManager.getInstance()
@@ -613,9 +613,9 @@ public class DownGameView extends SurfaceView implements Runnable,
 		int gX = downGrid.getX();
 		int gY = downGrid.getY();
 		// 最上面一行已经存在格仔
-		DownGrid topGrid = getGird(gX, 2);
-		// If row 2 of the drop column is already occupied, the tile cannot enter the board and the
-		// game ends.
+		DownGrid topGrid = getGird(gX, Constant.DOWN_Y);
+		// If row DOWN_Y of the drop column is already occupied, the tile cannot enter the board and
+		// the game ends.
 		if (topGrid != null) {
 			gameStatus = GAME_OVER;
 		} else {
@@ -623,9 +623,9 @@ public class DownGameView extends SurfaceView implements Runnable,
 			int lastY = gY;
 			gY++;
 			// The falling tile starts in the candidate row; its first step jumps straight to row
-			// 2.
-			if (gY < 2) {
-				gY = 2;
+			// DOWN_Y.
+			if (gY < Constant.DOWN_Y) {
+				gY = Constant.DOWN_Y;
 			}
 			DownGrid grid = getGird(gX, gY);
 			// 下面已经存在格仔

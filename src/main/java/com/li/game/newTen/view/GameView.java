@@ -41,7 +41,7 @@ public class GameView extends View {
 	private static Bitmap bgBitmap;
 
 	/** 定义行宽和列高 */
-	private int gridNumX = 10, gridNumY = 10;
+	private int gridNumX = Constant.GRID_NUM, gridNumY = Constant.GRID_NUM;
 
 	private int mWidth, mHeight;
 	private int startX, startY, endX, endY;
@@ -102,7 +102,7 @@ public class GameView extends View {
 		gridPaint = new Paint();
 		gridPaint.setAntiAlias(true);
 		bgBitmap = MainActivity.gameBgBitmap;
-		gameModel = ShareFileUtils.getString("game_model", "model_same");
+		gameModel = ShareFileUtils.getString(Constant.GAME_MODEL, Constant.MODEL_SAME);
 		initGridArr(true);
 		initLayout();
 		postDelayed(gameTask, 0);
@@ -179,7 +179,7 @@ public class GameView extends View {
 					int leftScore = BitmapManager.getInstance().getLeftScoreByCount(leftCount);
 					List<int[]> toArrList = new ArrayList<int[]>();
 					toArrList.add(new int[] { curPointObj.getStartX(), curPointObj.getStartY() + titleHeight });
-					ScoreObj sObj = new ScoreObj("current_flag", leftScore, getXByPoint(3),
+					ScoreObj sObj = new ScoreObj(BitmapManager.CURRENT_FLAG, leftScore, getXByPoint(3),
 							getYByPoint(3), toArrList, 3);
 					scoreQueue.add(sObj);
 					leftRewardObj = sObj;
@@ -231,8 +231,8 @@ public class GameView extends View {
 	}
 
 	/**
-	 * Wins only once per game. It queues the pass picture as type 2, so handleScoreQueue keeps it
-	 * as passeObj when its animation ends.
+	 * Wins only once per game. It queues the pass picture as TYPE_PICTURE_PASS, so handleScoreQueue
+	 * keeps it as passeObj when its animation ends.
 	 */
 	private void isWin() {
 
@@ -242,8 +242,8 @@ public class GameView extends View {
 			List<int[]> toArrList = new ArrayList<int[]>();
 			toArrList.add(new int[] { (int) (endX - Constant.GRID_WIDTH * 2.8),
 					(int) (Constant.GRID_START + Constant.GRID_WIDTH * 1.5) });
-			ScoreObj sObj = new ScoreObj("current_flag", R.drawable.pass, getXByPoint(3), getYByPoint(3), toArrList, 5);
-			sObj.setObjType(2);
+			ScoreObj sObj = new ScoreObj(BitmapManager.CURRENT_FLAG, R.drawable.pass, getXByPoint(3), getYByPoint(3), toArrList, 5);
+			sObj.setObjType(ScoreObj.TYPE_PICTURE_PASS);
 			scoreQueue.add(sObj);
 			isWin = true;
 		}
@@ -274,7 +274,7 @@ public class GameView extends View {
 		mCanvas.drawBitmap(bgBitmap, 0, 0, gridPaint);
 
 		int soundDraId;
-		if (ShareFileUtils.getInt("current_points_flag", 1) == 0) {
+		if (ShareFileUtils.getInt(Constant.SOUND_FLAG, 1) == 0) {
 			soundDraId = R.drawable.btn_sound_close;
 		} else {
 			soundDraId = R.drawable.btn_sound_nor;
@@ -301,23 +301,23 @@ public class GameView extends View {
 		int sP = (titleHeight - Constant.GRID_WIDTH / 2) / 2;
 
 		if (curPointObj == null) {
-			int curScore = ShareFileUtils.getInt("current_points_flag" + gameModel, 0);
-			curPointObj = new ScoreObj("current_flag", curScore, curPointX + titleWidth, curPointY + sP);
+			int curScore = ShareFileUtils.getInt(Constant.CURRENT_POINTS_FLAG + gameModel, 0);
+			curPointObj = new ScoreObj(BitmapManager.CURRENT_FLAG, curScore, curPointX + titleWidth, curPointY + sP);
 		}
 		curPointObj.drawScore(mCanvas, gridPaint, 0);
 
 		if (tarPointObj == null) {
-			int curLevel = ShareFileUtils.getInt("current_level_flag" + gameModel, 1);
+			int curLevel = ShareFileUtils.getInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1);
 			int tarScore = BitmapManager.getInstance().getTargetPointByLevel(curLevel);
 
-			tarPointObj = new ScoreObj("target_flag", tarScore, curPointX + titleWidth, Constant.GRID_START + sP);
+			tarPointObj = new ScoreObj(BitmapManager.TARGET_FLAG, tarScore, curPointX + titleWidth, Constant.GRID_START + sP);
 		}
 
 		tarPointObj.drawScore(mCanvas, gridPaint, 0);
 
 		if (levelObj == null) {
-			int curLevel = ShareFileUtils.getInt("current_level_flag" + gameModel, 1);
-			levelObj = new ScoreObj("target_flag", curLevel, Constant.GRID_START + mLevelWidth + 5, curPointY + sP);
+			int curLevel = ShareFileUtils.getInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1);
+			levelObj = new ScoreObj(BitmapManager.TARGET_FLAG, curLevel, Constant.GRID_START + mLevelWidth + 5, curPointY + sP);
 		}
 
 		levelObj.drawScore(mCanvas, gridPaint, 0);
@@ -358,10 +358,10 @@ public class GameView extends View {
 
 					if (isOver) {
 						switch (sObj.getObjType()) {
-						case 1:
+						case ScoreObj.TYPE_PICTURE:
 							praiseObj = sObj;
 							break;
-						case 2:
+						case ScoreObj.TYPE_PICTURE_PASS:
 							passeObj = sObj;
 							break;
 						// Plain score objects add their value to the current score when they
@@ -521,14 +521,14 @@ public class GameView extends View {
 				if (x >= Constant.GRID_START * 2 && x <= Constant.GRID_START * 2 + soundWid) {
 					if (y >= Constant.GRID_START && y <= Constant.GRID_START + soundHig) {
 						SoundPoolUtils.playSound(R.raw.game_level_button);
-						int soundIndex = ShareFileUtils.getInt("current_points_flag", 1);
+						int soundIndex = ShareFileUtils.getInt(Constant.SOUND_FLAG, 1);
 						if (soundIndex == 1) {
 							soundIndex = 0;
-							ShareFileUtils.setInt("current_points_flag", soundIndex);
+							ShareFileUtils.setInt(Constant.SOUND_FLAG, soundIndex);
 							SoundPoolUtils.stopMedia();
 						} else {
 							soundIndex = 1;
-							ShareFileUtils.setInt("current_points_flag", soundIndex);
+							ShareFileUtils.setInt(Constant.SOUND_FLAG, soundIndex);
 							SoundPoolUtils.playMedia(R.raw.game_level0);
 						}
 					}
@@ -579,8 +579,8 @@ public class GameView extends View {
 
 				List<int[]> toArrList = new ArrayList<int[]>();
 				toArrList.add(new int[] { getXByPoint(3), (int) (getYByPoint(0) - Constant.GRID_WIDTH * 1.7) });
-				ScoreObj sObj = new ScoreObj("current_flag", draValue, getXByPoint(3), getYByPoint(3), toArrList, 5);
-				sObj.setObjType(1);
+				ScoreObj sObj = new ScoreObj(BitmapManager.CURRENT_FLAG, draValue, getXByPoint(3), getYByPoint(3), toArrList, 5);
+				sObj.setObjType(ScoreObj.TYPE_PICTURE);
 				scoreQueue.add(sObj);
 			}
 
@@ -591,7 +591,7 @@ public class GameView extends View {
 				List<int[]> toArrList = new ArrayList<int[]>();
 				toArrList.add(new int[] { getXByPoint(mGrid.getX()), getYByPoint(mGrid.getY()) + Constant.GRID_WIDTH });
 				toArrList.add(new int[] { curPointObj.getStartX(), curPointObj.getStartY() + titleHeight });
-				ScoreObj sObj = new ScoreObj("current_flag", sValue, getXByPoint(mGrid.getX()),
+				ScoreObj sObj = new ScoreObj(BitmapManager.CURRENT_FLAG, sValue, getXByPoint(mGrid.getX()),
 						getYByPoint(mGrid.getY()), toArrList, 3);
 				scoreQueue.add(sObj);
 				mGrid.empty();
@@ -974,8 +974,8 @@ public class GameView extends View {
 					ShareFileUtils.setInt(gameModel + SPLIT + x + SPLIT + y, -1);
 				}
 			}
-			ShareFileUtils.setInt("current_level_flag" + gameModel, 1);
-			ShareFileUtils.setInt("current_points_flag" + gameModel, 0);
+			ShareFileUtils.setInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1);
+			ShareFileUtils.setInt(Constant.CURRENT_POINTS_FLAG + gameModel, 0);
 		} else {
 			for (int x = 0; x < gridNumX; x++) {
 				for (int y = 0; y < gridNumY; y++) {
@@ -990,19 +990,19 @@ public class GameView extends View {
 			}
 
 			if (levelObj != null) {
-				ShareFileUtils.setInt("current_level_flag" + gameModel, levelObj.getScoreValue());
+				ShareFileUtils.setInt(Constant.CURRENT_LEVEL_FLAG + gameModel, levelObj.getScoreValue());
 				if (gameState == STATE_OVERED) {
-					ShareFileUtils.setInt("current_level_flag" + gameModel, levelObj.getScoreValue() + 1);
+					ShareFileUtils.setInt(Constant.CURRENT_LEVEL_FLAG + gameModel, levelObj.getScoreValue() + 1);
 				}
 			}
 
 			if (curPointObj != null) {
-				ShareFileUtils.setInt("current_points_flag" + gameModel, curPointObj.getScoreValue());
+				ShareFileUtils.setInt(Constant.CURRENT_POINTS_FLAG + gameModel, curPointObj.getScoreValue());
 			}
 		}
 
-		System.out.println("save---------------->" + ShareFileUtils.getInt("current_level_flag" + gameModel, 1) + "|"
-				+ ShareFileUtils.getInt("current_points_flag" + gameModel, 0));
+		System.out.println("save---------------->" + ShareFileUtils.getInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1) + "|"
+				+ ShareFileUtils.getInt(Constant.CURRENT_POINTS_FLAG + gameModel, 0));
 
 		isSave = true;
 	}
@@ -1018,15 +1018,15 @@ public class GameView extends View {
 		loadGrids();
 
 		if (levelObj != null) {
-			levelObj.setScoreValue(ShareFileUtils.getInt("current_level_flag" + gameModel, 1));
+			levelObj.setScoreValue(ShareFileUtils.getInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1));
 		}
 
 		if (curPointObj != null) {
-			curPointObj.setScoreValue(ShareFileUtils.getInt("current_points_flag" + gameModel, 0));
+			curPointObj.setScoreValue(ShareFileUtils.getInt(Constant.CURRENT_POINTS_FLAG + gameModel, 0));
 		}
 
-		System.out.println("load---------------->" + ShareFileUtils.getInt("current_level_flag" + gameModel, 1) + "|"
-				+ ShareFileUtils.getInt("current_points_flag" + gameModel, 0));
+		System.out.println("load---------------->" + ShareFileUtils.getInt(Constant.CURRENT_LEVEL_FLAG + gameModel, 1) + "|"
+				+ ShareFileUtils.getInt(Constant.CURRENT_POINTS_FLAG + gameModel, 0));
 		gameState = STATE_READY;
 	}
 

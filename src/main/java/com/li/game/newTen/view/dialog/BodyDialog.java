@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.li.game.newTen.R;
+import com.li.game.newTen.domain.Constant;
 import com.li.game.newTen.manager.BodyManager;
 
 /**
@@ -77,13 +78,13 @@ public class BodyDialog extends Dialog implements View.OnClickListener {
         int vId = v.getId();
         switch (vId){
             case R.id.dBodyCloseId:
-                opResult = "ui_turn";
+                opResult = Constant.OP_UI_TURN;
                 break;
             case R.id.dBodyButtonId:
                 // When no body is needed, the button leaves opResult null and the listener
                 // receives null.
                 if(isNeed){
-                    opResult = "add_body";
+                    opResult = Constant.OP_ADD_BODY;
                 }
                 break;
         }

@@ -8,9 +8,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.li.game.newTen.R;
+import com.li.game.newTen.domain.Constant;
 
 /**
- * Confirmation dialog: only the sure button yields "clear_record"; cancel, close and back all
+ * Confirmation dialog: only the sure button yields OP_CLEAR_RECORD; cancel, close and back all
  * yield null.
  */
 public class ClearDialog extends Dialog implements View.OnClickListener {
@@ -60,7 +61,7 @@ public class ClearDialog extends Dialog implements View.OnClickListener {
         int curId = view.getId();
         switch (curId){
             case R.id.dClearSureButtonId:
-                opResult = "clear_record";
+                opResult = Constant.OP_CLEAR_RECORD;
                 break;
         }
         // Every listened view dismisses, so cancel and close differ from sure only by leaving

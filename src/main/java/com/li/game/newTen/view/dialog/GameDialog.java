@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.li.game.newTen.R;
+import com.li.game.newTen.domain.Constant;
 
 /**
  * The title and button text follow uiType and gameType; the result string follows uiType alone.
@@ -56,16 +57,15 @@ public class GameDialog extends Dialog implements View.OnClickListener {
         opButton = (Button) findViewById(R.id.dGameButtonId);
         opButton.setOnClickListener(this);
 
-        // Only uiType 2 relabels the dialog; gameType 3 means restart, 1 win and 2 lose. Any other
-        // value keeps the layout text.
-        if(uiType == 2){
-            if(gameType == 3){
+        // Only GAME_UI relabels the dialog, by gameType. Any other value keeps the layout text.
+        if(uiType == Constant.GAME_UI){
+            if(gameType == Constant.GAME_RESET){
                 titleText.setText(context.getResources().getString(R.string.startGameTitle));
                 opButton.setText(context.getResources().getString(R.string.restartGameText));
-            } else if(gameType == 1){
+            } else if(gameType == Constant.GAME_WIN){
                 titleText.setText(context.getResources().getString(R.string.winGameTitle));
                 opButton.setText(context.getResources().getString(R.string.againGameText));
-            }else if(gameType == 2){
+            }else if(gameType == Constant.GAME_LOSE){
                 titleText.setText(context.getResources().getString(R.string.loseGameTitle));
                 opButton.setText(context.getResources().getString(R.string.againGameText));
             }
@@ -77,15 +77,15 @@ public class GameDialog extends Dialog implements View.OnClickListener {
         int vId = v.getId();
         switch (vId){
             case R.id.dGameCloseId:
-                opResult = "ui_turn";
+                opResult = Constant.OP_UI_TURN;
                 break;
             case R.id.dGameButtonId:
-                // Only uiType 1 gives "start_game"; every other uiType, including 2, gives
-                // "again_game".
-                if(uiType == 1){
-                    opResult = "start_game";
+                // Only SELECT_UI gives OP_START_GAME; every other uiType, GAME_UI included, gives
+                // OP_AGAIN_GAME.
+                if(uiType == Constant.SELECT_UI){
+                    opResult = Constant.OP_START_GAME;
                 }else{
-                    opResult = "again_game";
+                    opResult = Constant.OP_AGAIN_GAME;
                 }
                 break;
         }

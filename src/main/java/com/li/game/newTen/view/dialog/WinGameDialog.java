@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.li.game.newTen.R;
+import com.li.game.newTen.domain.Constant;
 
 /**
- * Shows the current and top records passed in; the start button yields "start_game".
+ * Shows the current and top records passed in; the start button yields OP_START_GAME.
  */
 public class WinGameDialog extends Dialog implements View.OnClickListener {
     private Context context;
@@ -59,7 +60,7 @@ public class WinGameDialog extends Dialog implements View.OnClickListener {
         int vId = view.getId();
         switch (vId) {
             case R.id.wdGameStartButtonId:
-                opResult = "start_game";
+                opResult = Constant.OP_START_GAME;
                 break;
         }
         // The close image also dismisses, but it leaves opResult null.
