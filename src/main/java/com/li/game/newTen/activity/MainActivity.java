@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Screen size is captured once. The background scaling below and the game views use these
         // values, so they must be set before the bitmap is created.
         if (Constant.SCREEN_WIDTH == 0 || Constant.SCREEN_HEIGHT == 0) {
-            Constant.SCREEN_WIDTH = MainActivity.this.getResources().getDisplayMetrics().widthPixels;
-            Constant.SCREEN_HEIGHT = MainActivity.this.getResources().getDisplayMetrics().heightPixels;
+            Constant.SCREEN_WIDTH = getResources().getDisplayMetrics().widthPixels;
+            Constant.SCREEN_HEIGHT = getResources().getDisplayMetrics().heightPixels;
         }
         // The managers need a context before init, and the background bitmap below is fetched from
         // BitmapManager.

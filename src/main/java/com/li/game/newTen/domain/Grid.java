@@ -65,9 +65,7 @@ public class Grid implements Cloneable{
 	}
 
 	private int acquireDraId(){
-		
-		int draId=BitmapManager.getInstance().randomDraIdForShockGameArr();
-		return draId;
+		return BitmapManager.getInstance().randomDraIdForShockGameArr();
 	}
 	
 	@Override
@@ -113,11 +111,7 @@ public class Grid implements Cloneable{
 	}
 	
 	public boolean isSamePosition(Grid grid){
-		
-		boolean result=false;
-		if(grid!=null&&x==grid.getX()&&y==grid.getY())
-			result=true;
-		return result;
+		return grid!=null&&x==grid.getX()&&y==grid.getY();
 	}
 	
 	

@@ -171,8 +171,7 @@ public class BitmapManager extends BaseManager{
 	}
 	
 	public Bitmap getBitmapForResource(int draId){
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), draId);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), draId);
 	}
 	
 	/**
@@ -227,8 +226,7 @@ public class BitmapManager extends BaseManager{
 	}
 	
 	public Bitmap getBitmapForContainer(int draId){
-		Bitmap bitmap = getBitmapForContainerByDrawId(draId);
-		return bitmap;
+		return getBitmapForContainerByDrawId(draId);
 	}
 	
 	public Bitmap getBoomBitmapByIndex(int index){
@@ -248,9 +246,7 @@ public class BitmapManager extends BaseManager{
 		if(mFlag.equals(CURRENT_FLAG)){
 			arr = currentArr;
 		}
-		int draId = arr[num];
-		Bitmap bitmap = getBitmapForContainerByDrawId(draId);
-		return bitmap;
+		return getBitmapForContainerByDrawId(arr[num]);
 	}
 	
 	/**
@@ -277,72 +273,57 @@ public class BitmapManager extends BaseManager{
 	}
 	
 	private Bitmap getPraiseBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH * 4, Constant.GRID_WIDTH * 2);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH * 4, Constant.GRID_WIDTH * 2);
 	}
 	
 	private Bitmap getBgBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH);
 	}
 	
 	private Bitmap getGameBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH);
 	}
 	
 	private Bitmap getTitleBitmap(int drawId){
 		// With gridWid 94 the title is 310 by 103 after truncation.
-		Bitmap mBitmap = createBitmap(drawId, (int)(Constant.GRID_WIDTH * 3.3), (int)(Constant.GRID_WIDTH * 1.1));
-		return mBitmap;
+		return createBitmap(drawId, (int)(Constant.GRID_WIDTH * 3.3), (int)(Constant.GRID_WIDTH * 1.1));
 	}
 	
 	private Bitmap getLevelBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH * 1);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH, Constant.GRID_WIDTH);
 	}
 	
 	private Bitmap getTargetBitmap(int drawId){
 		// Digit size is half a cell plus 15 pixels; with gridWid 94 that is 62 by 62.
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH / 2 + 15, Constant.GRID_WIDTH / 2 + 15);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH / 2 + 15, Constant.GRID_WIDTH / 2 + 15);
 	}
 	
 	private Bitmap getCurrentBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH / 2 + 15, Constant.GRID_WIDTH / 2 + 15);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH / 2 + 15, Constant.GRID_WIDTH / 2 + 15);
 	}
 	
 	private Bitmap getIconBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH + 20, Constant.GRID_WIDTH + 20);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH + 20, Constant.GRID_WIDTH + 20);
 	}
 	
 	private Bitmap getPassBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH * 2, Constant.GRID_WIDTH * 2);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH * 2, Constant.GRID_WIDTH * 2);
 	}
 	
 	private Bitmap getBoomBitmap(int drawId){
-		Bitmap mBitmap = createBitmap(drawId, Constant.GRID_WIDTH * 2, Constant.GRID_WIDTH * 2);
-		return mBitmap;
+		return createBitmap(drawId, Constant.GRID_WIDTH * 2, Constant.GRID_WIDTH * 2);
 	}
 	
 	public int randomDraIdForShockGameArr(){
-		int size = shockGameArr.length;
-		int index = random.nextInt(size);
-		int draId = shockGameArr[index];
-		return draId;
+		return shockGameArr[random.nextInt(shockGameArr.length)];
 	}
 	
 	public int getNumByDraId(int draId){
-		int num = numMap.get(draId);
-		return num;
+		return numMap.get(draId);
 	}
 	
 	public int getDraIdForBgArr(int index){
-		int draId = bgArr[index];
-		return draId;
+		return bgArr[index];
 	}
 	
 	public int getPraiseDrawId(int num){
@@ -372,8 +353,7 @@ public class BitmapManager extends BaseManager{
 		if(i >= len){
 			i = len - 1;
 		}
-		int score = leftScoreArr[i];
-		return score;
+		return leftScoreArr[i];
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class BodyManager {
 	
 	public boolean isNeedAddBody(){
 		int value = ShareFileUtils.getInt(OWN_BODY_VALUE, BODY_MAX_VALUE);
-		return value == BODY_MAX_VALUE ? false : true;
+		return value != BODY_MAX_VALUE;
 	}
 	
 	public void addFullBody(){
@@ -82,8 +82,7 @@ public class BodyManager {
 	}
 	
 	public int getOwnBodyValue(){
-		int value = ShareFileUtils.getInt(OWN_BODY_VALUE, BODY_MAX_VALUE);
-		return value;
+		return ShareFileUtils.getInt(OWN_BODY_VALUE, BODY_MAX_VALUE);
 	}
 	
 	public long getLastBodyTime(){

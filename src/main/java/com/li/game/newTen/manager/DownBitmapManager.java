@@ -104,9 +104,7 @@ public class DownBitmapManager extends BaseManager{
 		}else{
 			arr = indexArr5;
 		}
-		int randomIndex = random.nextInt(arr.length);
-		int num = arr[randomIndex];
-		return num;
+		return arr[random.nextInt(arr.length)];
 	}
 	
 	public Bitmap getBitmapByNum(int num){

@@ -42,8 +42,7 @@ public class EventPoolManager {
 	 * One-shot tasks are not recorded, so cancelTask cannot reach them by name.
 	 */
 	public Future<?> executeScheduleTask(String taskName, Runnable task,long delay,TimeUnit unit){
-		Future<?> future = eventExecute.schedule(task, delay, unit);
-		return future;
+		return eventExecute.schedule(task, delay, unit);
 	}
 	
 	public Future<?> executeScheduleTask(String taskName, Runnable task, long initDelay, long delay){
@@ -102,8 +101,7 @@ public class EventPoolManager {
 	}
 	
 	public boolean checkTaskState(String name){
-		Boolean isExist = judeMap.get(name);
-		return isExist != null ? true : false;
+		return judeMap.get(name) != null;
 	}
 
 }

@@ -43,9 +43,7 @@ public class LevelManager {
 		
 		int curLevel = ShareFileUtils.getInt(LEVEL_FLAG, MIN_LEVEL);
 		
-		LevelConfig config = levelList.get(curLevel - MIN_LEVEL);
-		
-		return config;
+		return levelList.get(curLevel - MIN_LEVEL);
 	}
 	
 	/**
@@ -87,15 +85,7 @@ public class LevelManager {
 		
 		LevelConfig config = getNowLevelConfig();
 		
-		int mScore = config.getScore();
-		
-		if( score >= mScore ){
-			
-			return true;
-		}else{
-			return false;
-		}
-		
+		return score >= config.getScore();
 	}
 	
 	/**
@@ -119,9 +109,7 @@ public class LevelManager {
 	
 	public int getTopRecord(){
 		
-		int topValue = ShareFileUtils.getInt(LEVEL_TOP_RECORD, 0);
-		
-		return topValue;
+		return ShareFileUtils.getInt(LEVEL_TOP_RECORD, 0);
 	}
 	
 	public int getRateByTopRecord(){
@@ -172,9 +160,7 @@ public class LevelManager {
 				nextConfig = levelList.get(level);
 			}
 			
-			i = calRateValue(curConfig, nextConfig, topValue);
-			
-			return i;
+			return calRateValue(curConfig, nextConfig, topValue);
 			
 		}else{
 			

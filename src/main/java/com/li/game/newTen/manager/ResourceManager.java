@@ -158,9 +158,7 @@ public class ResourceManager {
 	
 	public boolean isShowMoreGame(){
 		
-		int size = appInfoList.size();
-		
-		return (size > 0);
+		return appInfoList.size() > 0;
 	}
 	
 	public List<AppConfig> getAppInfoList(){
@@ -458,9 +456,7 @@ public class ResourceManager {
 		
 		Bitmap bitmap = decodePathAsBitmap(iconPath, ICON_SIZE, ICON_SIZE);
 		
-		Drawable iconDrawable = new BitmapDrawable(resources, bitmap);
-		
-		return iconDrawable;
+		return new BitmapDrawable(resources, bitmap);
 	}
 
 	private static void saveFile(File outFile,byte[] byteArr){
@@ -502,7 +498,6 @@ public class ResourceManager {
 	
 	public static Bitmap decodePathAsBitmap(String filePath , int width , int height) {  
 	    
-		Bitmap bitmap = null;  
 	    BitmapFactory.Options option = new BitmapFactory.Options();  
 	    option.inJustDecodeBounds = true;  
 	    //获取图像大小信息  
@@ -511,8 +506,7 @@ public class ResourceManager {
 	    option.inSampleSize = calculateInSampleSize(option, width, height);  
 	    //解码获取适当大小的图片Bitmap  
 	    option.inJustDecodeBounds = false;  
-	    bitmap = BitmapFactory.decodeFile(filePath, option);  
-	    return bitmap;  
+	    return BitmapFactory.decodeFile(filePath, option);  
 	}  
 	
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth,   

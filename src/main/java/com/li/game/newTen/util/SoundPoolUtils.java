@@ -110,10 +110,10 @@ public class SoundPoolUtils {
 			SoundPoolUtils.stopMedia();
 		} else {
 			try {
-			// Any previous player is released before a new one replaces it.
-			if (mediaPlayer != null) {
-				SoundPoolUtils.stopMedia();
-			}
+				// Any previous player is released before a new one replaces it.
+				if (mediaPlayer != null) {
+					SoundPoolUtils.stopMedia();
+				}
 				mediaPlayer = initMedia(rawId);
 				mediaPlayer.prepare();
 			} catch (Exception e) {
@@ -129,12 +129,10 @@ public class SoundPoolUtils {
 	public static void stopMedia(){
 		if (mediaPlayer != null) {
 			try {
-				if (mediaPlayer != null) {
-					mediaPlayer.reset();
-					mediaPlayer.stop();
-					mediaPlayer.release();
-					mediaPlayer = null;
-				}
+				mediaPlayer.reset();
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
 			} catch (Exception e) {
 
 			}

@@ -281,8 +281,7 @@ public class BodyView extends View {
 		}
 		sb.append(this.timeDownFormatText2);
 		
-		String timeText = sb.toString();
-		this.timeDownText = timeText;
+		this.timeDownText = sb.toString();
 		return true;
 	}
 	

@@ -341,11 +341,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	 * 获取此格子上一个非空格子
 	 */
 	private DownGrid getGridOnShockGrid(DownGrid shockGrid) {
-		DownGrid pGrid = getGird(shockGrid.getX(), shockGrid.getY() - 1);
-		if (pGrid == null) {
-			pGrid = null;
-		}
-		return pGrid;
+		return getGird(shockGrid.getX(), shockGrid.getY() - 1);
 	}
 
 	/**

@@ -131,8 +131,6 @@ public class GameTitleView extends View {
 
 		titleSize = gridSize * 2;
 		textSize = gridSize / 2;
-		subTitleSize = gridSize;
-		// Overrides the assignment above; the final subtitle size is four fifths of a cell.
 		subTitleSize = gridSize - gridSize / 5;
 	}
 

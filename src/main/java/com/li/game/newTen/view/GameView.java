@@ -123,8 +123,7 @@ public class GameView extends View {
 		if (isOld) {
 			// A saved board with at least one non-empty cell is restored as it is. Only when
 			// nothing was saved is a fresh board built.
-			int loadCount = loadGrids();
-			if (loadCount > 0) {
+			if (loadGrids() > 0) {
 				return;
 			}
 		}
@@ -466,13 +465,11 @@ public class GameView extends View {
 	}
 
 	private int getXByPoint(int x) {
-		int xResult = startX + Constant.GRID_UNIT * x;
-		return xResult;
+		return startX + Constant.GRID_UNIT * x;
 	}
 
 	private int getYByPoint(int y) {
-		int yResult = startY + Constant.GRID_UNIT * y;
-		return yResult;
+		return startY + Constant.GRID_UNIT * y;
 	}
 
 	/**
@@ -495,12 +492,7 @@ public class GameView extends View {
 		if (gX < 0 || gX > gridNumX - 1 || gY < 0 || gY > gridNumY - 1) {
 			return null;
 		}
-		Grid grid = gridArr[gX][gY];
-		if (grid == null) {
-			return null;
-		} else {
-			return grid;
-		}
+		return gridArr[gX][gY];
 	}
 
 	@Override
@@ -700,9 +692,8 @@ public class GameView extends View {
 	 * @return
 	 */
 	private boolean isEmptyOnRight(int startIndex) {
-		boolean result = true;
 		if (startIndex >= gridNumX) {
-			return result;
+			return true;
 		}
 
 		for (int index = startIndex; index < gridNumX; index++) {
@@ -711,7 +702,7 @@ public class GameView extends View {
 			}
 		}
 
-		return result;
+		return true;
 	}
 
 	/**
@@ -913,7 +904,6 @@ public class GameView extends View {
 	private boolean checkGameOver() {
 		// The game ends only when no block has a neighbour of the same kind. This runs a full
 		// flood fill from every non-empty cell, which is at most 100 on this board.
-		boolean result = true;
 		for (int x = 0; x < gridNumX; x++) {
 			for (int y = 0; y < gridNumY; y++) {
 				Grid grid = gridArr[x][y];
@@ -927,7 +917,7 @@ public class GameView extends View {
 			}
 		}
 
-		return result;
+		return true;
 	}
 
 	/**

@@ -321,8 +321,8 @@ public class SelectView extends View {
 		cellSize = Math.min(width / (CELL_NUMS + 1), height / (CELL_NUMS + 3));
 		gridWidth = cellSize / (CELL_NUMS + 2 + 1);
 
-		int middleX = (int) (width / 2);
-		int middleY = (int) (height / 2);
+		int middleX = width / 2;
+		int middleY = height / 2;
 		this.middleX = middleX;
 		// Set size
 		bigTextSize = cellSize / 10;
@@ -356,8 +356,7 @@ public class SelectView extends View {
 		paint.setTextAlign(Paint.Align.LEFT);
 		gameNameTextSize = cellSize + cellSize / 8;
 		paint.setTextSize(gameNameTextSize);
-		String str = gameNameText;
-		gameNameWidth = paint.measureText(str);
+		gameNameWidth = paint.measureText(gameNameText);
 		gameNameHeight = HeightText();
 		gameNameStartX = (int) (this.middleX - gameNameWidth / 2.0f);
 		gameY = (int) (startingX + cellSize + gridWidth + gameNameHeight);
@@ -366,8 +365,7 @@ public class SelectView extends View {
 		gameNameStartY = (int) (gameY - gameNameHeight / 2.0f - centerText());
 
 		paint.setTextSize(textSize);
-		str = levelText;
-		levelWidth = paint.measureText(str);
+		levelWidth = paint.measureText(levelText);
 		levelHeight = HeightText();
 		levelStartX = (int) (this.middleX - levelWidth / 2.0f);
 		// Each item sits half a cell plus its own text height below the previous one. The order of
@@ -378,30 +376,25 @@ public class SelectView extends View {
 		// The size must be reset before measuring, since measureText and the height helpers read
 		// the paint's current size.
 		paint.setTextSize(textSize);
-		str = playText;
-		playWidth = paint.measureText(str);
+		playWidth = paint.measureText(playText);
 		playHeight = HeightText();
 		playStartX = (int) (this.middleX - playWidth / 2.0f);
 		playY = (int) (levelY + cellSize / 2 + playHeight);
 		playStartY = (int) (playY - playHeight / 2.0f - centerText());
 		
 		paint.setTextSize(textSize);
-		str = shareAppText;
-		shareAppWidth = paint.measureText(str);
+		shareAppWidth = paint.measureText(shareAppText);
 		shareAppHeight = HeightText();
 		shareAppStartX = (int) (this.middleX - shareAppWidth / 2.0f);
 		shareAppY = (int) (playY + cellSize / 2 + shareAppHeight);
 		shareAppStartY = (int) (shareAppY - shareAppHeight / 2.0f - centerText());
 
 		paint.setTextSize(textSize);
-		str = rateUsText;
-		rateUsWidth = paint.measureText(str);
+		rateUsWidth = paint.measureText(rateUsText);
 		rateUsHeight = HeightText();
 		rateUsStartX = (int) (this.middleX - rateUsWidth / 2.0f);
 		rateUsY = (int) (shareAppY + cellSize / 2 + rateUsHeight);
 		rateUsStartY = (int) (rateUsY - rateUsHeight / 2.0f - centerText());
-
-		paint.getFontMetrics();
 	}
 
 	/**
@@ -416,7 +409,7 @@ public class SelectView extends View {
 	 * Full line height at the current paint size, from ascent to descent.
 	 */
 	private int HeightText() {
-		return (int) ((paint.descent() - paint.ascent()));
+		return (int) (paint.descent() - paint.ascent());
 	}
 
 

@@ -35,8 +35,7 @@ public class RankListViewAdapter extends BaseAdapter implements AbsListView.OnSc
 
 	@Override
 	public Object getItem(int position) {
-		UserRank uRank =  mData.get(position);
-		return uRank;
+		return mData.get(position);
 	}
 
 	@Override
