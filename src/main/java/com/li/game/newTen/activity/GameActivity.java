@@ -62,7 +62,7 @@ public class GameActivity extends AppCompatActivity implements InterAdListener{
 		mAdView.loadAd(adRequest);
 	}
 
-	public void HandleGameOver(boolean isWin) {
+	public void handleGameOver(boolean isWin) {
 		int win = Constant.GAME_LOSE;
 		this.isWin = isWin;
 

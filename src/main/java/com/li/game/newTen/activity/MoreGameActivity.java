@@ -32,9 +32,9 @@ public class MoreGameActivity extends AppCompatActivity implements AdapterView.O
         ActivityManager.getInstance().addActivity(this);
         gridViewList = (PinnedHeaderListView) findViewById(R.id.decorateListView);
         // Returns the manager's list as is, so positions match the adapter's own data.
-        dataList = createTestData();
-        View HeaderView = getLayoutInflater().inflate(R.layout.pinned_item_header, gridViewList, false);
-        gridViewList.setPinnedHeader(HeaderView);
+        dataList = getAppList();
+        View headerView = getLayoutInflater().inflate(R.layout.pinned_item_header, gridViewList, false);
+        gridViewList.setPinnedHeader(headerView);
         CustomPinnedHeaderAdapter customAdapter = new CustomPinnedHeaderAdapter(getApplication(), dataList);
         gridViewList.setAdapter(customAdapter);
 
@@ -42,7 +42,7 @@ public class MoreGameActivity extends AppCompatActivity implements AdapterView.O
         gridViewList.setOnItemClickListener(this);
     }
 
-    private List<AppConfig> createTestData() {
+    private List<AppConfig> getAppList() {
         return ResourceManager.getInstance().getAppInfoList();
     }
 

@@ -11,7 +11,7 @@ import com.li.game.newTen.task.adStatTask;
 public class InterAd {
 	
 	private static final int SEC_INDEX=1;
-	private PublisherInterstitialAd abMobAd;
+	private PublisherInterstitialAd adMobAd;
 	private String startAdKey;
 	
 	private InterAdListener listener;
@@ -35,12 +35,12 @@ public class InterAd {
 	 * reaches isLoaded.
 	 */
 	private void init(){
-		abMobAd = new PublisherInterstitialAd(activity);
+		adMobAd = new PublisherInterstitialAd(activity);
 		PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
-		abMobAd.setAdUnitId(adMobKey);
-		abMobAd.loadAd(adRequest);
+		adMobAd.setAdUnitId(adMobKey);
+		adMobAd.loadAd(adRequest);
 		
-		abMobAd.setAdListener(new AdListener() {
+		adMobAd.setAdListener(new AdListener() {
 
 			@Override
 			public void onAdLoaded() {
@@ -65,8 +65,8 @@ public class InterAd {
 	private void showAdMobAd(){
 		// If the ad is not loaded yet, or failed to load, the game starts at once and the player
 		// is never blocked.
-		if(abMobAd.isLoaded()){
-			abMobAd.show();
+		if(adMobAd.isLoaded()){
+			adMobAd.show();
 		}else{
 			startGame();
 		}

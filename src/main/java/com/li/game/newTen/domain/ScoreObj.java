@@ -67,13 +67,13 @@ public class ScoreObj {
 		endY=arr[1];
 		
 		int xDis=endX-startX;
-		int YDis=endY-startY;
+		int yDis=endY-startY;
 		
 		// Integer division drops the remainder. A distance of 250 over 100 steps moves 2 per frame
 		// and ends at 200, so the isOver check decides arrival by direction rather than by exact
 		// position.
 		addX=xDis/timeUnit;
-		addY=YDis/timeUnit;
+		addY=yDis/timeUnit;
 	}
 	
 	public boolean isRunOver(){

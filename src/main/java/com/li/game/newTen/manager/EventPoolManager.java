@@ -15,7 +15,7 @@ public class EventPoolManager {
 	
 	private static final Map<String, Future<?>> futureMap = new HashMap<String, Future<?>>();
 	
-	private static final Map<String, Boolean> judeMap = new HashMap<String, Boolean>();
+	private static final Map<String, Boolean> stateMap = new HashMap<String, Boolean>();
 	
 	private static EventPoolManager executor = new EventPoolManager();
 	
@@ -75,7 +75,7 @@ public class EventPoolManager {
 	}
 	
 	public void addStateToMap(String name){
-		judeMap.put(name, true);
+		stateMap.put(name, true);
 	}
 	
 	/**
@@ -95,13 +95,13 @@ public class EventPoolManager {
 		if(result){
 			// The state is removed before cancelling, so a later isGoRun on this name returns
 			// true.
-			judeMap.remove(name);
+			stateMap.remove(name);
 			cancelTask(name);
 		}
 	}
 	
 	public boolean checkTaskState(String name){
-		return judeMap.get(name) != null;
+		return stateMap.get(name) != null;
 	}
 
 }

@@ -241,7 +241,7 @@ public class ResourceManager {
 		}
 	}
 	
-	public void showAd(){
+	public void submitAdStat(){
 		
 		try {
 			JSONObject jsonObject = new JSONObject();

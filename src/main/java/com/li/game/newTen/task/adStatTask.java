@@ -6,7 +6,7 @@ public class adStatTask extends BaseTask {
 
 	@Override
 	public void execute(){
-		ResourceManager.getInstance().showAd();
+		ResourceManager.getInstance().submitAdStat();
 	}
 
 }

@@ -168,8 +168,8 @@ public class DownGameView extends SurfaceView implements Runnable,
 		borderSize = (width - unitGridSize * gridNumX + intervalSize) / 2;
 
 		textPaint.setTextSize(gridSize - gridSize / 4);
-		int topTextLenght = (int) textPaint.measureText(topScoreText);
-		scoreTextX = intervalSize + topTextLenght + gridSize / 2;
+		int topTextLength = (int) textPaint.measureText(topScoreText);
+		scoreTextX = intervalSize + topTextLength + gridSize / 2;
 
 		startX = intervalSize;
 		endX = width - intervalSize;
@@ -341,7 +341,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	 * 获取此格子上一个非空格子
 	 */
 	private DownGrid getGridOnShockGrid(DownGrid shockGrid) {
-		return getGird(shockGrid.getX(), shockGrid.getY() - 1);
+		return getGrid(shockGrid.getX(), shockGrid.getY() - 1);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 	 * 处理格子合并
 	 */
 	private boolean handleMergeByDownGrid(DownGrid grid) {
-		List<DownGrid> list = handleMergeByDownGrid0(grid);
+		List<DownGrid> list = getMergeGridList(grid);
 		boolean merged = false;
 		if (list.size() > 0) {
 			// The tile that was checked joins its matched neighbours, so mergeList holds at least
@@ -450,29 +450,29 @@ public class DownGameView extends SurfaceView implements Runnable,
 		gridArr[downX][downY] = upGrid;
 	}
 
-	private List<DownGrid> handleMergeByDownGrid0(DownGrid grid) {
+	private List<DownGrid> getMergeGridList(DownGrid grid) {
 		// 上、下、左、右，
 		List<DownGrid> mergeList = new ArrayList<DownGrid>();
 		if (grid != null) {
 			int x = grid.getX();
 			int y = grid.getY();
 
-			DownGrid mGrid = getGird(x - 1, y);
+			DownGrid mGrid = getGrid(x - 1, y);
 			if (isMerge(grid, mGrid)) {
 				mergeList.add(mGrid);
 			}
 
-			mGrid = getGird(x, y - 1);
+			mGrid = getGrid(x, y - 1);
 			if (isMerge(grid, mGrid)) {
 				mergeList.add(mGrid);
 			}
 
-			mGrid = getGird(x, y + 1);
+			mGrid = getGrid(x, y + 1);
 			if (isMerge(grid, mGrid)) {
 				mergeList.add(mGrid);
 			}
 
-			mGrid = getGird(x + 1, y);
+			mGrid = getGrid(x + 1, y);
 			if (isMerge(grid, mGrid)) {
 				mergeList.add(mGrid);
 			}
@@ -609,7 +609,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 		int gX = downGrid.getX();
 		int gY = downGrid.getY();
 		// 最上面一行已经存在格仔
-		DownGrid topGrid = getGird(gX, Constant.DOWN_Y);
+		DownGrid topGrid = getGrid(gX, Constant.DOWN_Y);
 		// If row DOWN_Y of the drop column is already occupied, the tile cannot enter the board and
 		// the game ends.
 		if (topGrid != null) {
@@ -623,7 +623,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 			if (gY < Constant.DOWN_Y) {
 				gY = Constant.DOWN_Y;
 			}
-			DownGrid grid = getGird(gX, gY);
+			DownGrid grid = getGrid(gX, gY);
 			// 下面已经存在格仔
 			if (grid != null) {
 				// Lands on the cell above the blocker. saveGrid is the copy made in touchXY, so
@@ -660,7 +660,7 @@ public class DownGameView extends SurfaceView implements Runnable,
 		gridArr[gX][gY] = saveGrid;
 	}
 
-	private DownGrid getGird(int gX, int gY) {
+	private DownGrid getGrid(int gX, int gY) {
 		if (gX >= 0 && gX <= gridNumX - 1) {
 			if (gY >= 0 && gY <= gridNumY - 1) {
 				return gridArr[gX][gY];

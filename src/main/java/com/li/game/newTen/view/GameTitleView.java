@@ -212,7 +212,7 @@ public class GameTitleView extends View {
 		return (int) (mPaint.descent() + mPaint.ascent());
 	}
 
-	private int HeightText() {
+	private int heightText() {
 		return (int) (paint.descent() - paint.ascent());
 	}
 

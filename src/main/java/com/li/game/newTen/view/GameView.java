@@ -62,7 +62,7 @@ public class GameView extends View {
 	private ScoreObj tarPointObj;
 	private ScoreObj levelObj;
 	private ScoreObj praiseObj;
-	private ScoreObj passeObj;
+	private ScoreObj passObj;
 	private ScoreObj leftRewardObj;
 	private LinkedBlockingQueue<ScoreObj> scoreQueue = new LinkedBlockingQueue<ScoreObj>();
 
@@ -207,7 +207,7 @@ public class GameView extends View {
 			if (curPointObj != null) {
 				EventPoolManager.getInstance().executeTask(new SubmitScoreTask(curPointObj.getScoreValue()));
 			}
-			gameActivity.HandleGameOver(isWin);
+			gameActivity.handleGameOver(isWin);
 			break;
 		}
 
@@ -231,7 +231,7 @@ public class GameView extends View {
 
 	/**
 	 * Wins only once per game. It queues the pass picture as TYPE_PICTURE_PASS, so handleScoreQueue
-	 * keeps it as passeObj when its animation ends.
+	 * keeps it as passObj when its animation ends.
 	 */
 	private void isWin() {
 
@@ -325,8 +325,8 @@ public class GameView extends View {
 			praiseObj.drawPicture(mCanvas, gridPaint);
 		}
 
-		if (passeObj != null) {
-			passeObj.drawPicture(mCanvas, gridPaint);
+		if (passObj != null) {
+			passObj.drawPicture(mCanvas, gridPaint);
 		}
 	}
 
@@ -361,7 +361,7 @@ public class GameView extends View {
 							praiseObj = sObj;
 							break;
 						case ScoreObj.TYPE_PICTURE_PASS:
-							passeObj = sObj;
+							passObj = sObj;
 							break;
 						// Plain score objects add their value to the current score when they
 						// finish. The win check runs here, so a level is won only after the flying
@@ -639,7 +639,7 @@ public class GameView extends View {
 		int count = 0;
 
 		for (int index = 0; index < gridNumX; index++) {
-			if (getGird(index, gridNumY - 1).isEmpty()) {
+			if (getGrid(index, gridNumY - 1).isEmpty()) {
 				if (!isEmptyOnRight(index + 1)) {
 					count++;
 				}
@@ -654,7 +654,7 @@ public class GameView extends View {
 	 */
 	private void handlerEmptyLine() {
 		for (int index = 0; index < gridNumX; index++) {
-			if (getGird(index, gridNumY - 1).isEmpty()) {
+			if (getGrid(index, gridNumY - 1).isEmpty()) {
 				if (!isEmptyOnRight(index + 1)) {
 					fullEmptyLine(index);
 				}
@@ -672,12 +672,12 @@ public class GameView extends View {
 		// the gap. It relies on gravity having run first, so the rows line up.
 		for (int index = emptyIndex + 1; index < gridNumX; index++) {
 
-			if (getGird(index, gridNumY - 1) != null) {
+			if (getGrid(index, gridNumY - 1) != null) {
 				for (int y = 0; y < gridNumY; y++) {
 					Grid grid = gridArr[index][y];
 					if (!grid.isEmpty()) {
-						Grid leftGird = gridArr[index - 1][y];
-						leftGird.setDraId(grid.getDraId());
+						Grid leftGrid = gridArr[index - 1][y];
+						leftGrid.setDraId(grid.getDraId());
 						grid.empty();
 					}
 				}
@@ -697,7 +697,7 @@ public class GameView extends View {
 		}
 
 		for (int index = startIndex; index < gridNumX; index++) {
-			if (!getGird(index, gridNumY - 1).isEmpty()) {
+			if (!getGrid(index, gridNumY - 1).isEmpty()) {
 				return false;
 			}
 		}
@@ -729,10 +729,10 @@ public class GameView extends View {
 			downY = y;
 		}
 
-		Grid downGird = gridArr[downX][downY];
+		Grid downGrid = gridArr[downX][downY];
 		int draId = upGrid.getDraId();
 		upGrid.empty();
-		downGird.setDraId(draId);
+		downGrid.setDraId(draId);
 	}
 
 	/**
@@ -765,7 +765,7 @@ public class GameView extends View {
 	 * @return
 	 */
 	private Grid getGridOnShockGrid(Grid shockGrid) {
-		Grid pGrid = getGird(new Grid(shockGrid.getX(), shockGrid.getY() - 1, false));
+		Grid pGrid = getGrid(new Grid(shockGrid.getX(), shockGrid.getY() - 1, false));
 		if (pGrid == null || pGrid.isEmpty()) {
 			pGrid = null;
 		}
@@ -790,7 +790,7 @@ public class GameView extends View {
 		if (!mHitGrid.isEmpty() && !isContains(mHitGrid, shockList)) {
 			shockList.add(mHitGrid);
 			// 递归获取相同的内容
-			handlerGridShock0(mHitGrid, getAroundGridList(mHitGrid), shockList);
+			handlerAroundGrids(mHitGrid, getAroundGridList(mHitGrid), shockList);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class GameView extends View {
 	private List<Grid> getAroundGridList(Grid grid) {
 		List<Grid> list = new ArrayList<Grid>(4);
 		// Neighbours are temporary position-only Grids. Positions off the board are turned into
-		// null by getGird.
+		// null by getGrid.
 		list.add(new Grid(grid.getX(), grid.getY() - 1, false));
 		list.add(new Grid(grid.getX(), grid.getY() + 1, false));
 		list.add(new Grid(grid.getX() - 1, grid.getY(), false));
@@ -822,9 +822,9 @@ public class GameView extends View {
 	 * @param shockList
 	 *            结果列表
 	 */
-	private void handlerGridShock0(Grid mHitGrid, List<Grid> aroundList, List<Grid> shockList) {
+	private void handlerAroundGrids(Grid mHitGrid, List<Grid> aroundList, List<Grid> shockList) {
 		for (Grid grid : aroundList) {
-			Grid pGrid = handlerGridShock1(mHitGrid, grid, shockList);
+			Grid pGrid = getSameGrid(mHitGrid, grid, shockList);
 			if (pGrid != null) {
 				getShockGridList(pGrid, shockList);
 			}
@@ -839,8 +839,8 @@ public class GameView extends View {
 	 * @param shockList
 	 * @return
 	 */
-	private Grid handlerGridShock1(Grid mHitGrid, Grid positionGrid, List<Grid> shockList) {
-		Grid pGrid = getGird(positionGrid);
+	private Grid getSameGrid(Grid mHitGrid, Grid positionGrid, List<Grid> shockList) {
+		Grid pGrid = getGrid(positionGrid);
 		if (pGrid == null || pGrid.isEmpty()) {
 			return null;
 		}
@@ -858,7 +858,7 @@ public class GameView extends View {
 	 * @param grid
 	 * @return
 	 */
-	private Grid getGird(Grid grid) {
+	private Grid getGrid(Grid grid) {
 		if (grid == null) {
 			return null;
 		}
@@ -866,10 +866,10 @@ public class GameView extends View {
 		int gX = grid.getX();
 		int gY = grid.getY();
 
-		return getGird(gX, gY);
+		return getGrid(gX, gY);
 	}
 
-	private Grid getGird(int gX, int gY) {
+	private Grid getGrid(int gX, int gY) {
 		if (gX < 0 || gX > gridNumX - 1 || gY < 0 || gY > gridNumY - 1) {
 			return null;
 		}
@@ -941,7 +941,7 @@ public class GameView extends View {
 
 		isWin = false;
 		isOverHandled = false;
-		passeObj = null;
+		passObj = null;
 		praiseObj = null;
 		leftRewardObj = null;
 		scoreQueue.clear();

@@ -29,7 +29,7 @@ public class SelectView extends View {
 	Paint paint = new Paint();
 
 	// border paint for the menu items
-	Paint paint1 = new Paint();
+	Paint borderPaint = new Paint();
 
 	private int cellSize = 0;
 	private int gridWidth = 0;
@@ -144,7 +144,7 @@ public class SelectView extends View {
 	/**
 	 * Corner radius, in pixels, for both axes of each rounded item border.
 	 */
-	private int coreSize = 30;
+	private int cornerSize = 30;
 
 	/***************************************************************************
 	 * 
@@ -206,7 +206,7 @@ public class SelectView extends View {
 	private void drawPlayText(Canvas canvas) {
 		// Draw border
 		RectF rectF = new RectF(levelStartX - spaceWidth, playStartY - playHeight + spaceHeight , levelStartX + levelWidth + spaceWidth - 10, playStartY+spaceHeight);
-		canvas.drawRoundRect(rectF, coreSize, coreSize, paint1);
+		canvas.drawRoundRect(rectF, cornerSize, cornerSize, borderPaint);
 		// Draw text
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
@@ -218,7 +218,7 @@ public class SelectView extends View {
 	private void drawRateUsText(Canvas canvas) {
 		// Draw border
 		RectF rectF = new RectF(levelStartX - spaceWidth,rateUsStartY - rateUsHeight + spaceHeight , levelStartX + levelWidth + spaceWidth - 10, rateUsStartY + spaceHeight);
-		canvas.drawRoundRect(rectF, coreSize, coreSize, paint1);
+		canvas.drawRoundRect(rectF, cornerSize, cornerSize, borderPaint);
 		// Draw text
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
@@ -229,7 +229,7 @@ public class SelectView extends View {
 	private void drawShareAppText(Canvas canvas) {
 		// Draw border
 		RectF rectF = new RectF(levelStartX - spaceWidth, shareAppStartY - shareAppHeight + spaceHeight , levelStartX + levelWidth + spaceWidth - 10, shareAppStartY + spaceHeight);
-		canvas.drawRoundRect(rectF, coreSize, coreSize, paint1);
+		canvas.drawRoundRect(rectF, cornerSize, cornerSize, borderPaint);
 		// Draw text
 		paint.setTextSize(textSize);
 		paint.setColor(textColor);
@@ -239,7 +239,7 @@ public class SelectView extends View {
 
 	private void drawLevelText(Canvas canvas) {
 		RectF rectF = new RectF(levelStartX - spaceWidth, levelStartY - levelHeight + spaceHeight , levelStartX + levelWidth + spaceWidth - 10, levelStartY+spaceHeight);
-		canvas.drawRoundRect(rectF, coreSize, coreSize, paint1);
+		canvas.drawRoundRect(rectF, cornerSize, cornerSize, borderPaint);
 		paint.setColor(textColor);
 		paint.setTextSize(textSize);
 		// Paint keeps its alignment from the last layout pass (LEFT), so levelStartX is the left
@@ -357,7 +357,7 @@ public class SelectView extends View {
 		gameNameTextSize = cellSize + cellSize / 8;
 		paint.setTextSize(gameNameTextSize);
 		gameNameWidth = paint.measureText(gameNameText);
-		gameNameHeight = HeightText();
+		gameNameHeight = heightText();
 		gameNameStartX = (int) (this.middleX - gameNameWidth / 2.0f);
 		gameY = (int) (startingX + cellSize + gridWidth + gameNameHeight);
 		// Subtracting (descent + ascent) / 2 shifts the baseline so the text is vertically centred
@@ -366,7 +366,7 @@ public class SelectView extends View {
 
 		paint.setTextSize(textSize);
 		levelWidth = paint.measureText(levelText);
-		levelHeight = HeightText();
+		levelHeight = heightText();
 		levelStartX = (int) (this.middleX - levelWidth / 2.0f);
 		// Each item sits half a cell plus its own text height below the previous one. The order of
 		// these blocks matters, because each Y builds on the previous item's Y.
@@ -377,21 +377,21 @@ public class SelectView extends View {
 		// the paint's current size.
 		paint.setTextSize(textSize);
 		playWidth = paint.measureText(playText);
-		playHeight = HeightText();
+		playHeight = heightText();
 		playStartX = (int) (this.middleX - playWidth / 2.0f);
 		playY = (int) (levelY + cellSize / 2 + playHeight);
 		playStartY = (int) (playY - playHeight / 2.0f - centerText());
 		
 		paint.setTextSize(textSize);
 		shareAppWidth = paint.measureText(shareAppText);
-		shareAppHeight = HeightText();
+		shareAppHeight = heightText();
 		shareAppStartX = (int) (this.middleX - shareAppWidth / 2.0f);
 		shareAppY = (int) (playY + cellSize / 2 + shareAppHeight);
 		shareAppStartY = (int) (shareAppY - shareAppHeight / 2.0f - centerText());
 
 		paint.setTextSize(textSize);
 		rateUsWidth = paint.measureText(rateUsText);
-		rateUsHeight = HeightText();
+		rateUsHeight = heightText();
 		rateUsStartX = (int) (this.middleX - rateUsWidth / 2.0f);
 		rateUsY = (int) (shareAppY + cellSize / 2 + rateUsHeight);
 		rateUsStartY = (int) (rateUsY - rateUsHeight / 2.0f - centerText());
@@ -408,7 +408,7 @@ public class SelectView extends View {
 	/**
 	 * Full line height at the current paint size, from ascent to descent.
 	 */
-	private int HeightText() {
+	private int heightText() {
 		return (int) (paint.descent() - paint.ascent());
 	}
 
@@ -440,10 +440,10 @@ public class SelectView extends View {
 			// whatever that field holds.
 			paint.setTypeface(MainActivity.gameFace);
 			paint.setAntiAlias(true);
-			paint1.setAntiAlias(true);
-			paint1.setStyle(Paint.Style.STROKE);
-			paint1.setStrokeWidth(2);
-			paint1.setColor(textColor);
+			borderPaint.setAntiAlias(true);
+			borderPaint.setStyle(Paint.Style.STROKE);
+			borderPaint.setStrokeWidth(2);
+			borderPaint.setColor(textColor);
 		} catch (Exception e) {
 			System.out.println("Error getting assets?");
 		}

@@ -119,7 +119,7 @@ public class CustomPinnedHeaderAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void configurePinnedHeader(View headerView, int position, int alpaha) {
+	public void configurePinnedHeader(View headerView, int position, int alpha) {
 		AppConfig config = (AppConfig) getItem(position);
 		String headerValue = config.getTypeName();
 		if (!TextUtils.isEmpty(headerValue)) {
